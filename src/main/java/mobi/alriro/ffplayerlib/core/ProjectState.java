@@ -70,7 +70,7 @@ public class ProjectState implements ObjectOriginator {
     private BackgroundParam backgroundParam;
     //视频尺寸比例
     private Resolution resolution = Resolution.DPI_1080;
-    private Rotation rotation=Rotation.ROTATE_0;
+    private RotateType rotation=RotateType.ROTATE_0;
 
     private int currentPartIndex;
 
@@ -483,7 +483,7 @@ public class ProjectState implements ObjectOriginator {
             return 0;
     }
 
-    public Rotation getRotation() {
+    public RotateType getRotation() {
         return rotation;
     }
 
@@ -632,7 +632,7 @@ public class ProjectState implements ObjectOriginator {
         return this;
     }
 
-    public void removeFramePart(Part part) {
+    public void removePart(Part part) {
         synchronized (frameParts) {
             frameParts.remove(part);
             // The part is released after it leaves the list but before listeners hear of the
@@ -1404,7 +1404,7 @@ public class ProjectState implements ObjectOriginator {
         }
     }
 
-    public ProjectState setRotation(Rotation rotation) {
+    public ProjectState setRotation(RotateType rotation) {
         this.rotation = rotation;
         return this;
     }

@@ -366,7 +366,7 @@ public class VideoRecorder extends BaseRecorder {
             setMatrix(cursor.getMatrix());
             this.frameDuration = this.currentClip.getFrameDuration();
             if (!running) break;
-            this.currentSource.setState(part.getStartOffset());
+            this.currentSource.seekFrame(part.getStartOffset());
             if (!running) break;
             if (this.textureMode && (this.currentSource instanceof TextureSource) && !this.currentSource.isReleased()) {
                 TextureSource tex = (TextureSource) this.currentSource;
@@ -409,11 +409,11 @@ public class VideoRecorder extends BaseRecorder {
                     // The planes come from allocateYuvPlanes. Index 0 holds the full plane and
                     // indexes 1 and 2 hold the quarter-size planes.
                     if (!this.textureMode && this.yuvPlanes != null) {
-                        this.currentSource.fillPlanes(this.yuvPlanes);
+                        this.currentSource.readYuvFrame(this.yuvPlanes);
                         ByteBuffer chromaU = ByteBuffer.wrap(this.yuvPlanes[0]);
                         ByteBuffer chromaV = ByteBuffer.wrap(this.yuvPlanes[1]);
                         ByteBuffer chromaB = ByteBuffer.wrap(this.yuvPlanes[2]);
-                        this.playerController.uploadPlanes(new ByteBuffer[]{chromaU, chromaV, chromaB}, this.currentSource.getStride(), this.sourceWidth, this.sourceHeight);
+                        this.playerController.uploadPlanes(new ByteBuffer[]{chromaU, chromaV, chromaB}, this.currentSource.getLineSize(), this.sourceWidth, this.sourceHeight);
                     }
                     if (!running) break;
                     MediaSource image;
@@ -770,7 +770,7 @@ public class VideoRecorder extends BaseRecorder {
         this.currentSource = src;
         this.sourceWidth = this.currentSource.getWidth();
         this.sourceHeight = this.currentSource.getHeight();
-        this.sourceStride = this.currentSource.getStride();
+        this.sourceStride = this.currentSource.getLineSize();
         if ((this.currentSource instanceof TextureSource) && !this.currentSource.isReleased()) {
             this.textureMode = true;
             // A switch from a plane-based source to a texture source has to prepare the player
@@ -801,7 +801,7 @@ public class VideoRecorder extends BaseRecorder {
         pl.prepare();
         if (clipSource instanceof ByteBufferSource) {
             ByteBufferSource b = (ByteBufferSource) clipSource;
-            b.fillPlanes(this.yuvPlanes);
+            b.readYuvFrame(this.yuvPlanes);
             pl.uploadPlanes(new ByteBuffer[]{
                             ByteBuffer.wrap(this.yuvPlanes[0]),
                             ByteBuffer.wrap(this.yuvPlanes[1]),
@@ -850,7 +850,7 @@ public class VideoRecorder extends BaseRecorder {
      */
     private boolean pumpSamples(FrameReader fr) {
         while (true) {
-            byte[] samples = fr.read(1024);
+            byte[] samples = fr.readAudio(1024);
             if (samples != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Chunks are capped at 4096 bytes before they reach the encoder; the bytes
@@ -867,7 +867,7 @@ public class VideoRecorder extends BaseRecorder {
                 }
                 // Advances by the reader's own rate. For example, 1024 samples at 48000 Hz add
                 // 1024 × 1000000 / 48000 ≈ 21333 µs.
-                this.sampleTime = (long) (this.sampleTime + fr.getSamplesPerFrame() * (1E06 / fr.getSampleRate()));
+                this.sampleTime = (long) (this.sampleTime + fr.getSampleCount() * (1E06 / fr.getSampleRate()));
                 int sts = fr.getStatus();
                 if (sts != 3 && sts != 1 && sts != 4 && sts != -1) {
                     continue;

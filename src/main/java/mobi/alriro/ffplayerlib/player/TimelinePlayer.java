@@ -9,9 +9,9 @@ import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.b.AudioPart;
+import mobi.alriro.ffplayerlib.part.AudioPart;
 import mobi.alriro.ffplayerlib.b.PartChangeListener;
-import mobi.alriro.ffplayerlib.b.VideoPart;
+import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.core.AudioDecoder;
 import mobi.alriro.ffplayerlib.core.AudioFrame;
 import mobi.alriro.ffplayerlib.core.BasePlayer;

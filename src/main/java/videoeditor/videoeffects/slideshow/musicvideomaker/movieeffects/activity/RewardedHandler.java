@@ -17,7 +17,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import imagelib.bitmap.asset.util.AssetImages;
+import lib.image.asset.util.AssetImages;
 
 import mobi.alriro.lib.resource.buy.BuyMaterial;
 import mobi.alriro.lib.sysutillib.AdPermission;

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import helper.lib.utils.bitmap.AssetImages;
+import lib.image.asset.util.AssetImages;
 import helper.lib.utils.config.ShareChannel;
 import helper.lib.utils.tracking.ShareTracker;
 import mobi.alriro.ffplayerlib.core.BaseRecorder;

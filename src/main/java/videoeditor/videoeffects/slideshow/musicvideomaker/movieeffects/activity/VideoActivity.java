@@ -28,13 +28,13 @@ import java.util.List;
 import mobi.alriro.ffplayerlib.touchfilter.TouchFilterPart;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.ffplayerlib.core.MediaPart;
+import mobi.alriro.ffplayerlib.core.Part;
 import mobi.alriro.ffplayerlib.core.MediaSource;
 import mobi.alriro.ffplayerlib.core.Pausable;
 import mobi.alriro.ffplayerlib.core.ProjectState;
 import mobi.alriro.ffplayerlib.core.Resolution;
 import mobi.alriro.ffplayerlib.core.TextureSource;
-import mobi.alriro.ffplayerlib.core.VideoInfo;
+import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.player.VideoPlayListener;
 import mobi.alriro.ffplayerlib.resource.BackgroundRes;
@@ -67,6 +67,7 @@ import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resources
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resources.GifFrameRes;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resources.StickerMenuManager;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resources.TouchAnimRes;
+import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.utils.DraftInfoProvider;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.utils.StickerSwap;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.view.TouchEventView;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.view.TouchStickerView;
@@ -111,10 +112,10 @@ public class VideoActivity extends FragmentActivityTemplate {
         dialog.show();
         dialog.setOnClickListener(v -> {
             switch (v.getId()) {
-                case R.id.btn_continue_create:
+                case R.id.btn_exit_cancel:
                     dialog.dismiss();
                     break;
-                case R.id.btn_cancel_create:
+                case R.id.btn_exit_ok:
                     // destroyVideoProject is guarded by isDestruction, so a repeated tap while it
                     // runs does nothing.
                     destroyVideoProject();
@@ -185,7 +186,7 @@ public class VideoActivity extends FragmentActivityTemplate {
     private boolean isPlayEndPauseFlag = false;
     private PowerManager.WakeLock wakeLock;
 
-    private List<VideoInfo> selectPaths;
+    private List<VideoItemInfo> selectPaths;
 
     //视频编辑项目对象
     public static ProjectState videoProject;
@@ -1029,7 +1030,7 @@ public class VideoActivity extends FragmentActivityTemplate {
 
     }
 
-    private VideoPart loadVideo(VideoInfo selectPath) {
+    private VideoPart loadVideo(VideoItemInfo selectPath) {
 
         // Creates the project on first use; parts are appended in the order they are loaded.
         if (videoProject == null) {
@@ -1068,9 +1069,9 @@ public class VideoActivity extends FragmentActivityTemplate {
                     if (selectPaths == null) {
                         return;
                     }
-                    Iterator<VideoInfo> iterator = selectPaths.iterator();
+                    Iterator<VideoItemInfo> iterator = selectPaths.iterator();
                     while (iterator.hasNext()) {
-                        VideoInfo selectPath = iterator.next();
+                        VideoItemInfo selectPath = iterator.next();
                         loadVideo(selectPath);
                     }
                     // A scale of 0 or less means unset, so the first part's aspect ratio is used.
@@ -1079,8 +1080,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                     }
                     // New projects always start with a blur background, unlike initVideoProject,
                     // which gives low-end phones a black one.
-                    videoProject.setBackgroundParam(new BlurBackgroundRes());
-                    videoProject.prepareParts();
+                    videoProject.setBackgroundRes(new BlurBackgroundRes());
                     if (videoProject == null) {
                         return;
                     }
@@ -1156,7 +1156,7 @@ public class VideoActivity extends FragmentActivityTemplate {
             }else {
                 backgroundRes = new BlurBackgroundRes();
             }
-            videoProject.setBackgroundParam(backgroundRes);
+            videoProject.setBackgroundRes(backgroundRes);
         }
     }
 
@@ -1253,7 +1253,7 @@ public class VideoActivity extends FragmentActivityTemplate {
             videoSticker.setShowCancel(false);
             videoSticker.setShowAnchor(true);
             videoSticker.setImageType(videoStickerRes.getImageType());
-            videoSticker.setSrcFilePath(videoStickerRes.getImageFileName());
+            videoSticker.setSrcFilePath(((GifStickerRes) videoStickerRes).getGifPath());
             VideoPart videoPart = playView.getNowPart();
             if (videoPart == null) {
                 return videoSticker;
@@ -1518,7 +1518,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                         if (resId instanceof FilterRes) {
                             GPUFilterType gpuFilterType = ((FilterRes) filterEffectView.getSelectedRes()).getGpuFilterType();
                             if (playView != null) {
-                                 playView.createFilterPart(gpuFilterType, startTime, maxTime);
+                                 filterPart = playView.createFilterPart(gpuFilterType, startTime, maxTime);
                             }
                         } else if (resId instanceof TouchAnimRes) {
                             newPart = null;
@@ -1533,7 +1533,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                             isTouchAnim = false;
                         }
                         // The seek bar lists frame parts first, then filter parts.
-                        List<MediaPart> list = new ArrayList<MediaPart>();
+                        List<Part> list = new ArrayList<Part>();
                         list.addAll(videoProject.getFrameParts());
                         list.addAll(videoProject.getFilterParts());
                         videoSeekView.setPartList(list);
@@ -1600,13 +1600,13 @@ public class VideoActivity extends FragmentActivityTemplate {
         delButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MediaPart part = videoSeekView.getSeletDelPart();
+                Part part = videoSeekView.getSeletDelPart();
                 // Filter parts go through removeFilterPart, and the shown filter is reset to
                 // NOFILTER. Any other part goes through removePart, and touch animations also
                 // leave the touch-animation list.
                 if (part instanceof FilterPart) {
                     videoProject.removeFilterPart((FilterPart) part);
-                    List<MediaPart> list = new ArrayList<MediaPart>();
+                    List<Part> list = new ArrayList<Part>();
                     list.addAll(videoProject.getFrameParts());
                     list.addAll(videoProject.getFilterParts());
                     videoSeekView.setPartList(list);
@@ -1621,7 +1621,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                     if (part instanceof AbsTouchAnimPart) {
                         videoProject.removeTouchAnimPart((AbsTouchAnimPart) part);
                     }
-                    List<MediaPart> list = new ArrayList<MediaPart>();
+                    List<Part> list = new ArrayList<Part>();
                     list.addAll(videoProject.getFrameParts());
                     list.addAll(videoProject.getFilterParts());
                     videoSeekView.setPartList(list);
@@ -1635,7 +1635,7 @@ public class VideoActivity extends FragmentActivityTemplate {
             }
         });
         if (videoProject != null) {
-            List<MediaPart> list = new ArrayList<MediaPart>();
+            List<Part> list = new ArrayList<Part>();
             list.addAll(videoProject.getFrameParts());
             list.addAll(videoProject.getFilterParts());
             videoSeekView.setPartList(list);
@@ -1722,7 +1722,7 @@ public class VideoActivity extends FragmentActivityTemplate {
             delButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MediaPart part = videoSeekView.getSeletDelPart();
+                    Part part = videoSeekView.getSeletDelPart();
                     // Only touch animations are deleted from this panel; any other selected part
                     // is left alone.
                     if (part instanceof AbsTouchAnimPart) {
@@ -1760,7 +1760,7 @@ public class VideoActivity extends FragmentActivityTemplate {
         // the watch-ad dialog is dropped and the part selected in the seek bar is removed.
         if (rewardedHandler.isWatchAdDialogNULL()) {
             rewardedHandler.delWacthAdDialog();
-            MediaPart part = videoSeekView.getSeletDelPart();
+            Part part = videoSeekView.getSeletDelPart();
             videoProject.removePart(part);
             if (part instanceof AbsTouchAnimPart) {
                 videoProject.removeTouchAnimPart((AbsTouchAnimPart) part);
@@ -1873,7 +1873,7 @@ public class VideoActivity extends FragmentActivityTemplate {
         if (videoProject == null || !buyMaterial.isLook()){
             return;
         }
-        MediaPart part = videoSeekView.getSeletDelPart();
+        Part part = videoSeekView.getSeletDelPart();
         videoProject.removePart(part);
         if (part instanceof AbsTouchAnimPart) {
             videoProject.removeTouchAnimPart((AbsTouchAnimPart) part);
@@ -1952,7 +1952,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                 e.printStackTrace();
             }
             if (videoProject != null) {
-
+                DraftInfoProvider.save(VideoActivity.this, videoProject);
 
                 List<MediaSource> list = new ArrayList<MediaSource>();
                 Iterator<VideoPart> iterator = videoProject.getVideoParts().iterator();

@@ -2,7 +2,7 @@ package videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resource
 
 import android.graphics.Bitmap;
 
-import bitmap.loader.asset.util.AssetImages;
+import lib.image.asset.util.AssetImages;
 
 import mobi.alriro.lib.resource.WBRes;
 

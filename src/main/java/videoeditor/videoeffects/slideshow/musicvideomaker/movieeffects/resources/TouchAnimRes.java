@@ -2,7 +2,7 @@ package videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resource
 
 import android.graphics.Bitmap;
 
-import imagelib.bitmap.asset.util.AssetImages;
+import lib.image.asset.util.AssetImages;
 
 import mobi.alriro.ffplayerlib.player.PlayerConfig;
 import mobi.alriro.lib.resource.WBRes;
@@ -23,9 +23,9 @@ public class TouchAnimRes extends WBRes {
         // scaled decoder is used.
         if(iconType== WBRes.LocationType.ASSERT){
             if(PlayerConfig.isLowRes){
-                return AssetImages.decodeAssetBitmapScaled(getResources(),iconFileName,2);
+                return AssetImages.loadBitmap(getResources(),iconFileName,2);
             }
-            return AssetImages.decodeAssetBitmap(getResources(),iconFileName);
+            return AssetImages.loadBitmap(getResources(),iconFileName);
         }
         return null;
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.TimedPart;
+import mobi.alriro.ffplayerlib.core.Part;
 import mobi.alriro.ffplayerlib.core.ProjectState;
 import mobi.alriro.ffplayerlib.frame.AntMoveHWMaskFramePart;
 import mobi.alriro.ffplayerlib.frame.BatHWMaskFramePart;
@@ -55,7 +55,7 @@ import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resources
 public class DrawFrameView extends View {
 
 
-    private List<TimedPart> framePartList;
+    private List<Part> framePartList;
     private ProjectState videoProject;
     private long nowTime;
 
@@ -176,7 +176,7 @@ public class DrawFrameView extends View {
     protected void onDraw(Canvas canvas) {
         // Only FramePart entries whose time range contains nowTime are drawn. Canvas keeps draw
         // order, so later entries in the list paint over earlier ones.
-        for (TimedPart p : framePartList) {
+        for (Part p : framePartList) {
             if (p instanceof FramePart && p.contains(nowTime)) {
                 ((FramePart) p).draw(canvas, nowTime);
             }

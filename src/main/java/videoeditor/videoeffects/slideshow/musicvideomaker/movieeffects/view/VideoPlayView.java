@@ -24,7 +24,7 @@ import mobi.alriro.ffplayerlib.core.BackgroundParam;
 import mobi.alriro.ffplayerlib.core.ByteBufferSource;
 import mobi.alriro.ffplayerlib.core.MediaSource;
 import mobi.alriro.ffplayerlib.core.PartTransition;
-import mobi.alriro.ffplayerlib.core.ProjectPart;
+import mobi.alriro.ffplayerlib.core.Part;
 import mobi.alriro.ffplayerlib.core.ProjectState;
 import mobi.alriro.ffplayerlib.core.RotateType;
 import mobi.alriro.ffplayerlib.core.TextureSource;
@@ -393,19 +393,19 @@ public class VideoPlayView extends FrameLayout {
                 handler.setFilterType(clipCursor.getFilterType());
                 handler.buildFilterGroup();
                 GPUImageFilterGroup transitionFilter = handler.getFilterGroup();
-                handler.prepareTransition();
+                handler.prepare();
                 MediaSource source = nowPart.getMediaSource();
                 // For buffer-backed sources, the player's three frame buffers are filled from
                 // lastPart and wrapped, so the transition has the outgoing frame to draw from.
                 if(source instanceof ByteBufferSource){
                     ByteBufferSource byteBufferSource = (ByteBufferSource) source;
                     byte[][] buffers = glFfmpegPlayer.getFrameBuffers();
-                    byteBufferSource.fillBuffers(buffers);
+                    byteBufferSource.readYuvFrame(buffers);
                     ByteBuffer[] byteBuffers = new ByteBuffer[3];
                     byteBuffers[0] = ByteBuffer.wrap(buffers[0]);
                     byteBuffers[1] = ByteBuffer.wrap(buffers[1]);
                     byteBuffers[2] = ByteBuffer.wrap(buffers[2]);
-                    handler.setFrameBuffers(byteBuffers,byteBufferSource.getBufferWidth(),byteBufferSource.getBufferWidth(),byteBufferSource.getBufferHeight());
+                    handler.uploadPlanes(byteBuffers,byteBufferSource.getWidth(),byteBufferSource.getWidth(),byteBufferSource.getHeight());
                 }
                 renderer.setTransition(partTransition.getFilter(),transitionFilter);
                 // On mirrored projects the renderer swaps to its transition texture, and the
@@ -940,7 +940,7 @@ public class VideoPlayView extends FrameLayout {
         initBgLayout();
         // Frame overlays are resized to the fitted bg size so they line up with the video frame.
         if(videoProject.getFramePartCount() > 0) {
-            for(ProjectPart projectPart : videoProject.getFrameParts()){
+            for(Part projectPart : videoProject.getFrameParts()){
                 if(projectPart instanceof FramePart){
                     ((FramePart) projectPart).setFrameSize(bgWidth,bgHeight);
                 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.part.VideoPart;
-import mobi.alriro.ffplayerlib.core.BasePart;
+import mobi.alriro.ffplayerlib.core.Part;
 import mobi.alriro.ffplayerlib.core.ProjectState;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 import mobi.alriro.lib.sysutillib.DisplayUtil;
@@ -147,7 +147,7 @@ public class EditorStickerView extends FrameLayout {
         });
     }
 
-    public void setPartList(List<? extends BasePart> partList) {
+    public void setPartList(List<? extends Part> partList) {
         showPartTimeView.setPartList(partList);
     }
 

@@ -28,7 +28,7 @@ public class ExitDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exit_dialog);
         txt_exit_title= (TextView) findViewById(R.id.txt_exit_title);
-        txt_exit_cancel= (TextView) findViewById(R.id.txt_exit_cance);
+        txt_exit_cancel= (TextView) findViewById(R.id.txt_exit_cancel);
         txt_exit_ok= (TextView) findViewById(R.id.txt_exit_ok);
         btn_exit_ok= (FrameLayout) findViewById(R.id.btn_exit_ok);
         btn_exit_cancel= (FrameLayout) findViewById(R.id.btn_exit_cancel);

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.StudioVideo;
+import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
 import mobi.alriro.lib.sysutillib.DisplayUtil;
 
@@ -40,7 +40,7 @@ public class HomeDraftsView extends FrameLayout {
      * inner list holds the items on that page.
      */
     private List<List<ProjectDraft>> draftLists = new ArrayList<>();
-    private List<List<StudioVideo>> studioLists = new ArrayList<>();
+    private List<List<VideoItemInfo>> studioLists = new ArrayList<>();
     /**
      * false means the drafts tab is active and true means the studio tab is active.
      * updateDraftsAndStudio uses this flag to pick which adapter the pager shows.
@@ -169,7 +169,7 @@ public class HomeDraftsView extends FrameLayout {
     }
 
     // 设置工作室白点数量
-    private void showVideoWhiteDot(List<List<StudioVideo>> studioLists) {
+    private void showVideoWhiteDot(List<List<VideoItemInfo>> studioLists) {
         if (studioLists != null && studioLists.size() > 1) {
             tabStrip.setVisibility(VISIBLE);
             tabStrip.initialize(studioLists.size());
@@ -207,7 +207,7 @@ public class HomeDraftsView extends FrameLayout {
     /**
      * The page index comes from the pager, so this assumes the studio tab is active.
      */
-    public void delVideo(StudioVideo video) {
+    public void delVideo(VideoItemInfo video) {
         if (studioLists != null) {
             int index = viewPager.getCurrentItem();
             if (index < studioLists.size()) {
@@ -248,13 +248,13 @@ public class HomeDraftsView extends FrameLayout {
         void onClickDraftsDel(ProjectDraft draft, int index);
 
         // 工作室播放
-        void onClickPlayVideo(StudioVideo video);
+        void onClickPlayVideo(VideoItemInfo video);
 
         // 工作室分享
-        void onClickShareVideo(StudioVideo video, int index);
+        void onClickShareVideo(VideoItemInfo video, int index);
 
         //工作室删除
-        void onClickVideoDel(StudioVideo video, StudioInfoProvider del, List<StudioVideo> videoList);
+        void onClickVideoDel(VideoItemInfo video, StudioInfoProvider del, List<VideoItemInfo> videoList);
 
         // 删除坏草稿
         void onClickBadDraft(ProjectDraft badDraft);
@@ -270,7 +270,7 @@ public class HomeDraftsView extends FrameLayout {
      * removals by delDraft and delVideo also change the caller's lists. A null argument throws at
      * addAll.
      */
-    public void updateDraftsAndStudio(List<List<ProjectDraft>> draftLists, List<List<StudioVideo>> studioLists) {
+    public void updateDraftsAndStudio(List<List<ProjectDraft>> draftLists, List<List<VideoItemInfo>> studioLists) {
         this.draftLists.clear();
         this.draftLists.addAll(draftLists);
 
@@ -348,21 +348,21 @@ public class HomeDraftsView extends FrameLayout {
         }
 
         @Override
-        public void onClickPlayVideo(StudioVideo video) {
+        public void onClickPlayVideo(VideoItemInfo video) {
             if (homeDraftsListener != null) {
                 homeDraftsListener.onClickPlayVideo(video);
             }
         }
 
         @Override
-        public void onClickShareVideo(StudioVideo video, int index) {
+        public void onClickShareVideo(VideoItemInfo video, int index) {
             if (homeDraftsListener != null) {
                 homeDraftsListener.onClickShareVideo(video, index);
             }
         }
 
         @Override
-        public void onClickDelVideo(StudioVideo del, StudioInfoProvider provider, List<StudioVideo> paths) {
+        public void onClickDelVideo(VideoItemInfo del, StudioInfoProvider provider, List<VideoItemInfo> paths) {
             if (homeDraftsListener != null) {
                 homeDraftsListener.onClickVideoDel(del, provider, paths);
             }

@@ -85,7 +85,7 @@ public class PartShowHandler {
         Bitmap bitmapPart = Bitmap.createBitmap(thumbWidth * thumbCount, thumbHeight, Bitmap.Config.RGB_565
         );
 
-        VideoGrabber grabber = videoPart.getVideoSource().getVideoGrabber();
+        VideoGrabber grabber = videoPart.getVideoSource().getGrabber();
         // These early returns skip loadedFinish.
         if (grabber == null) {
             return;

@@ -14,21 +14,21 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.TimePart;
+import mobi.alriro.ffplayerlib.core.Part;
 
 /**
- * Paints each TimePart as a full-height bar placed by its share of totalTime.
+ * Paints each Part as a full-height bar placed by its share of totalTime.
  */
 public class ShowPartTimeView extends View {
 	private Paint paint;
 	private RectF rect;
-	private List<? extends TimePart> partList;
+	private List<? extends Part> partList;
 	private long totalTime;
 	private long playTime;
-	private Comparator<TimePart> comparator = new Comparator<TimePart>() {
+	private Comparator<Part> comparator = new Comparator<Part>() {
 
 		@Override
-		public int compare(TimePart first, TimePart second) {
+		public int compare(Part first, Part second) {
 			long f = first.getEndTime() - first.getStartTime();
 			long s = second.getEndTime() - second.getEndTime();
 
@@ -52,7 +52,7 @@ public class ShowPartTimeView extends View {
 	 */
 	private HashMap<Integer, Integer> colorMap;
 
-	public void setPartList(List<? extends TimePart> partList) {
+	public void setPartList(List<? extends Part> partList) {
 		this.partList = partList;
 		invalidate();
 	}
@@ -97,7 +97,7 @@ public class ShowPartTimeView extends View {
 	/**
 	 * Returns the last entry of the list, or null when the list is null or empty.
 	 */
-	public TimePart getSelectPart() {
+	public Part getSelectPart() {
 		if (partList != null && partList.size() > 0) {
 			return partList.get(partList.size() - 1);
 		}
@@ -113,7 +113,7 @@ public class ShowPartTimeView extends View {
 		}
 
 		int i = 0;
-		for (TimePart part : partList) {
+		for (Part part : partList) {
 
 			if (i >= acolors.length) {
 				i = 0;

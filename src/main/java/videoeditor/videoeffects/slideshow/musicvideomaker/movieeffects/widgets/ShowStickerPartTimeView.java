@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.TimePart;
+import mobi.alriro.ffplayerlib.core.Part;
 import mobi.alriro.ffplayerlib.resource.VideoSticker;
 
 /**
@@ -23,13 +23,13 @@ import mobi.alriro.ffplayerlib.resource.VideoSticker;
 public class ShowStickerPartTimeView extends View {
     private Paint paint;
     private RectF rect;
-    private List<? extends TimePart> partList;
+    private List<? extends Part> partList;
     private long totalTime;
     private long playTime;
-    private Comparator<TimePart> comparator = new Comparator<TimePart>() {
+    private Comparator<Part> comparator = new Comparator<Part>() {
 
         @Override
-        public int compare(TimePart first, TimePart second) {
+        public int compare(Part first, Part second) {
             long f = first.getEndTime() - first.getStartTime();
             long s = second.getEndTime() - second.getEndTime();
 
@@ -48,7 +48,7 @@ public class ShowStickerPartTimeView extends View {
     private int[] acolors = new int[]{Color.parseColor("#CC349AFF"),Color.parseColor("#CC349AFF")};
     private HashMap<Integer, Integer> colorMap;
 
-    public void setPartList(List<? extends TimePart> list) {
+    public void setPartList(List<? extends Part> list) {
         this.partList = list;
         invalidate();
     }
@@ -86,7 +86,7 @@ public class ShowStickerPartTimeView extends View {
         colorMap = new HashMap<>();
     }
 
-    public TimePart getSelectPart() {
+    public Part getSelectPart() {
         if (partList != null && partList.size() > 0) {
             return partList.get(partList.size() - 1);
         }
@@ -100,10 +100,10 @@ public class ShowStickerPartTimeView extends View {
         if (partList == null) {
             return;
         }
-        TimePart selectPart = null;
+        Part selectPart = null;
         int i = 0;
         // Every part must be a VideoSticker, or the cast below throws ClassCastException.
-        for (TimePart part : partList) {
+        for (Part part : partList) {
 
             if (i >= acolors.length) {
                 i = 0;
@@ -152,7 +152,7 @@ public class ShowStickerPartTimeView extends View {
     /**
      * Uses the same x mapping as the other bars. A part ending at Long.MAX_VALUE runs to playTime.
      */
-    private void drawSelectPart(Canvas canvas, TimePart selectPart) {
+    private void drawSelectPart(Canvas canvas, Part selectPart) {
 
         // The fixed color ignores colorMap. The next onDraw sets the paint color again before each
         // bar.

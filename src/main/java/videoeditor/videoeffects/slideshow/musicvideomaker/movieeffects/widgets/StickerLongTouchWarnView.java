@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.R;
 
-import bitmaplib.core.image.utils.AssetImages;
+import lib.image.asset.util.AssetImages;
 
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.application.RightVideoApplication;
 

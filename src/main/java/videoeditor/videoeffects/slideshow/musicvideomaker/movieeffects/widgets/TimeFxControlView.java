@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import image.loader.bitmap.assets.AssetImages;
+import lib.image.asset.util.AssetImages;
 
 import mobi.alriro.lib.sysutillib.DisplayUtil;
 

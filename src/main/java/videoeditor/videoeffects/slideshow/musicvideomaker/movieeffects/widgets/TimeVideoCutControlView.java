@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import bitmap.lib.asset.util.AssetImages;
+import lib.image.asset.util.AssetImages;
 
 import mobi.alriro.lib.sysutillib.DisplayUtil;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bitmap.lib.asset.util.AssetImages;
+import lib.image.asset.util.AssetImages;
 
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.application.RightVideoApplication;

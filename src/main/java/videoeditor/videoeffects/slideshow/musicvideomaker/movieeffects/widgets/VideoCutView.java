@@ -252,7 +252,7 @@ public class VideoCutView extends FrameLayout {
             // Bounds are taken from the part's current frames before the trim below changes them.
             startTime=(long)(videoPart.getStartFrame()*videoPart.getFrameDuration());
             endTime=(long)(videoPart.getEndFrame()*videoPart.getFrameDuration());
-            videoPart.trim(0,videoPart.getProject().getLegacyAudioParts()-2);
+            videoPart.trim(0,videoPart.getSourceFrameCount()-2);
         }
         adapter=new PreviewAllPartAdapter(getContext(),videoProject,true);
         // Eleven thumbnails share the screen width minus both paddings. For example, (1080 - 90) /

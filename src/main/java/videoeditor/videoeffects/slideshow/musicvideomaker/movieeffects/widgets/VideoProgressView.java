@@ -240,7 +240,7 @@ public class VideoProgressView extends FrameLayout {
     public void delVideoPart(VideoPart videoPart){
         delMoveFlag=true;
         // Must be computed before removeVideoPart, because the part's index is gone after removal.
-        boolean isLast =project.indexOfPart(videoPart)==project.getVideoPartCount()-1;
+        boolean isLast =project.indexOfVideoPart(videoPart)==project.getVideoPartCount()-1;
         int move=0;
         if(partShowList.size()>0){
             // Returns to offset 0 first, so the later scrollBy(fMove) lands on an absolute
@@ -494,7 +494,7 @@ public class VideoProgressView extends FrameLayout {
         if(partAdapter!=null&&listener!=null){
             PartAdapter.PartHolder clickV = partAdapter.clickFirstPart();
             if(clickV!=null){
-                listener.onItemClick(clickV,project.getPartAt(0),0);
+                listener.onItemClick(clickV,project.getVideoPart(0),0);
             }
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lib.bitmap.util.AssetImages;
+import lib.image.asset.util.AssetImages;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.bitmap.util.AssetImages;
+import lib.image.asset.util.AssetImages;
 import mobi.alriro.ffplayerlib.resource.ImgStickerRes;
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.sysutillib.DisplayUtil;

@@ -32,14 +32,14 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
-import image.lib.bitmap.crop.OnBitmapCropListener;
+import lib.bitmap.crop.listener.OnBitmapCropListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import mobi.alriro.ffplayerlib.core.VideoInfo;
+import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import mobi.alriro.ffplayerlib.thumbnail.VideoThumbnailLoader;
 import mobi.alriro.ffplayerlib.mementos.ProjectDraft;
 import mobi.alriro.ffplayerlib.mementos.ProjectMemento;
@@ -68,7 +68,7 @@ public class DraftsAdapter extends RecyclerView.Adapter {
     /**
      * Passed to the delete callback as-is, so the listener sees this same list object.
      */
-    private List<VideoInfo> studioLists = null;
+    private List<VideoItemInfo> studioLists = null;
     private Context context;
     /**
      * Starts false, and the constructor argument of the same name does not set it. Only
@@ -93,11 +93,11 @@ public class DraftsAdapter extends RecyclerView.Adapter {
 
         void onClickDraftDel(ProjectDraft draft, int position);
 
-        void onClickVideoDel(VideoInfo studio, StudioInfoProvider codecInfosProvider, List<VideoInfo> studioLists);
+        void onClickVideoDel(VideoItemInfo studio, StudioInfoProvider codecInfosProvider, List<VideoItemInfo> studioLists);
 
-        void onClickVideoShare(VideoInfo studio, int position);
+        void onClickVideoShare(VideoItemInfo studio, int position);
 
-        void onClickPlayVideo(VideoInfo studio);
+        void onClickPlayVideo(VideoItemInfo studio);
 
         void onClickFromHeader(View v);
 
@@ -131,7 +131,7 @@ public class DraftsAdapter extends RecyclerView.Adapter {
     private int type = DRAFT_HOLDER;//更改显示的列表类别
     private StudioInfoProvider studioInfoProvider;
 
-    public DraftsAdapter(Context context, RecyclerView.LayoutManager layoutManager, List<ProjectDraft> drafts, List<VideoInfo> studioLists, boolean isLoadAd) {
+    public DraftsAdapter(Context context, RecyclerView.LayoutManager layoutManager, List<ProjectDraft> drafts, List<VideoItemInfo> studioLists, boolean isLoadAd) {
         this.context = context;
         this.drafts = drafts;
         this.studioLists = studioLists;
@@ -667,7 +667,7 @@ public class DraftsAdapter extends RecyclerView.Adapter {
             buildDraftIcon(draft, castHolder, position);
         } else if (holder instanceof StudioHolder) {
             StudioHolder castHolder = (StudioHolder) holder;
-            final VideoInfo studio = studioLists.get(position);
+            final VideoItemInfo studio = studioLists.get(position);
             long time = studio.getDuration();
             if (time > 3600 * 1000) {
                 castHolder.time.setText(bigFormatter.format(time));
@@ -710,7 +710,7 @@ public class DraftsAdapter extends RecyclerView.Adapter {
 
             // Thumbnails load with the application context, so the request does not keep the
             // activity context alive.
-            VideoThumbnailLoader.getInstance().loadThumbnail(PlayerContext.appContext, studio.getPath(),
+            VideoThumbnailLoader.getInstance().loadThumbnail(PlayerContext.context, studio.getPath(),
                     new VideoThumbnailLoader.OnThumbnailListener() {
                         @Override
                         public void onBitmapCropFinish(Bitmap bmp, boolean fromCache) {
@@ -824,7 +824,7 @@ public class DraftsAdapter extends RecyclerView.Adapter {
 
         String firstVideoPath = memento.firstVideoPath();
         if (firstVideoPath != null) {
-            VideoThumbnailLoader.getInstance().loadThumbnail(PlayerContext.appContext, firstVideoPath,
+            VideoThumbnailLoader.getInstance().loadThumbnail(PlayerContext.context, firstVideoPath,
                     new VideoThumbnailLoader.OnThumbnailListener() {
                         @Override
                         public void onBitmapCropFinish(Bitmap bmp, boolean fromCache) {

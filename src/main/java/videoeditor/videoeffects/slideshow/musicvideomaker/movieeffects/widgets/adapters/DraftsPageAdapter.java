@@ -130,7 +130,7 @@ public class DraftsPageAdapter extends PagerAdapter {
 
             @Override
             public void onClickDamageDraft(ProjectDraft draft) {
-
+                onClickInvalidDraft(draft);
             }
 
             @Override

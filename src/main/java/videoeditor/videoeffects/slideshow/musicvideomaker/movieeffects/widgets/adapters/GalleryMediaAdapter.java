@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import androidx.cursoradapter.widget.CursorAdapter;
 
-import lib.image.bitmap.util.AssetImages;
-import lib.image.bitmap.util.OnBitmapCropListener;
+import lib.image.asset.util.AssetImages;
+import lib.bitmap.crop.listener.OnBitmapCropListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,6 @@ import java.util.List;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.utils.IconBitmapPool;
-import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets.CircleImageView;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets.MyPickerImageView;
 
 import vn.tungdx.mediapicker.MediaItem;
@@ -205,9 +204,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 		View itemView = View.inflate(mContext, 2131427416, null);
 		int padd = ScreenInfoUtil.dip2px(context,2.5f);
 		itemView.setPadding(padd,padd,padd,padd);
-		holder.imageView = (CircleImageView) itemView.findViewById(R.id.iv_image);
-		holder.imageView.setClipOutLines(true);
-		holder.imageView.setClipRadius(ScreenInfoUtil.dip2px(context,4));
+		holder.imageView = (MyPickerImageView) itemView.findViewById(R.id.iv_image);
 		holder.selectBg = itemView.findViewById(R.id.select_bg);
 
 		RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -362,7 +359,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 	}
 
 	public class ViewHolder {
-		CircleImageView imageView;
+		MyPickerImageView imageView;
 		FrameLayout selected;
 		View selectBg;
 		TextView numSelected;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.image.bitmap.util.AssetImages;
+import lib.image.asset.util.AssetImages;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-import image.lib.bitmap.util.AssetImages;
+import lib.image.asset.util.AssetImages;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 import mobi.alriro.lib.sysutillib.DisplayUtil;
@@ -142,7 +142,7 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             VideoPart videoPart = handler.getVideoPart();
-            if (videoPart.hasFilter() && videoPart.getFilter().getType() != GPUFilterType.NOFILTER) {
+            if (videoPart.getFilterType() != GPUFilterType.NOFILTER) {
                 partHolder.filterTag.setVisibility(View.VISIBLE);
             } else {
                 partHolder.filterTag.setVisibility(View.GONE);

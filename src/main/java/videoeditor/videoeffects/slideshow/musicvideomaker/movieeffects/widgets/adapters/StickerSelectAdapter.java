@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.image.core.bitmap.AssetImages;
+import lib.image.asset.util.AssetImages;
 import mobi.alriro.lib.instatextview.R;
 import mobi.alriro.lib.sysutillib.DisplayUtil;
 import mobi.alriro.lib.view.image.BorderImageView;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.image.core.bitmap.AssetImages;
-import shared.image.core.bitmap.OnBitmapCropListener;
+import lib.image.asset.util.AssetImages;
+import lib.bitmap.crop.listener.OnBitmapCropListener;
 import shared.image.core.filter.listener.OnPostFilteredListener;
 
 import java.io.File;

@@ -1,0 +1,71 @@
+package mobi.alriro.ffplayerlib.part;
+
+import mobi.alriro.ffplayerlib.core.Part;
+import mobi.alriro.ffplayerlib.mementos.FilterPartMemento;
+import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
+
+/** A filter applied to the video between two project times. */
+public class FilterPart implements Part {
+    private long mark = ObjectMemento.newMark();
+    private GPUFilterType filterType = GPUFilterType.NOFILTER;
+    private long startTime;
+    private long endTime;
+
+    public FilterPart() {
+    }
+
+    public FilterPart(GPUFilterType filterType, long startTime, long endTime) {
+        this.filterType = filterType;
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
+    public GPUFilterType getFilterType() {
+        return filterType;
+    }
+
+    @Override
+    public long getStartTime() {
+        return startTime;
+    }
+
+    @Override
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    @Override
+    public long getEndTime() {
+        return endTime;
+    }
+
+    @Override
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    @Override
+    public boolean contains(long t) {
+        return startTime <= t && t < endTime;
+    }
+
+    public FilterPartMemento createMemento() {
+        return fill(new FilterPartMemento());
+    }
+
+    protected FilterPartMemento fill(FilterPartMemento m) {
+        m.setOriginatorMark(mark);
+        m.filterType = filterType;
+        m.startTime = startTime;
+        m.endTime = endTime;
+        return m;
+    }
+
+    public void restoreFromMemento(FilterPartMemento m) {
+        mark = m.getOriginatorMark();
+        filterType = m.filterType;
+        startTime = m.startTime;
+        endTime = m.endTime;
+    }
+}

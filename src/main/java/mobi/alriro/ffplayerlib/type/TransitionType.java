@@ -1,0 +1,5 @@
+package mobi.alriro.ffplayerlib.type;
+
+public enum TransitionType {
+    REVERSE
+}

@@ -1,0 +1,33 @@
+package videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resources;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import mobi.alriro.ffplayerlib.resource.BgShaderColorImageRes;
+import mobi.alriro.lib.resource.WBRes;
+import mobi.alriro.lib.resource.manager.WBManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class BgImageManagerTest {
+
+    @Test
+    public void resIsFoundByNameFirstOfSameNamedWinsAndUnknownIsNull() {
+        WBManager manager = BgImageManager.getInstance(RuntimeEnvironment.getApplication());
+        WBRes gradient = manager.getRes("bg_15");
+        assertTrue(gradient instanceof BgShaderColorImageRes);
+        WBRes firstMothersDay = null;
+        for (int i = 0; i < manager.getCount() && firstMothersDay == null; i++) {
+            if ("MothersDay1".equals(manager.getRes(i).getName())) {
+                firstMothersDay = manager.getRes(i);
+            }
+        }
+        assertSame(firstMothersDay, manager.getRes("MothersDay1"));
+        assertNull(manager.getRes("no such background"));
+    }
+}
