@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,8 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
@@ -142,14 +141,6 @@ public class HomeActivityTest {
         find(home, R.id.draft_del_video_button).get(0).performClick();
         assertFalse(saved.exists());
         assertEquals(0, list.getAdapter().getItemCount());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The views with this id on the laid-out screen. */

@@ -1,0 +1,47 @@
+package videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import mobi.alriro.ffplayerlib.core.VideoItemInfo;
+
+/** Opens the editor as GalleryActivity does, on real short videos, for the editor's job tests. */
+public class EditorTestSupport {
+
+    /** VideoActivity started with PROJECT_FROM_NEW on one 1 s video per colour, once its project is loaded. */
+    public static VideoActivity openEditor(int... colours) throws Exception {
+        TestMediaStore.install();
+        VideoActivity.videoProject = null;
+        List<VideoItemInfo> picked = new ArrayList<>();
+        for (int i = 0; i < colours.length; i++) {
+            File file = TestMediaStore.addVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/v" + i + ".mp4"), colours[i], i);
+            picked.add(new VideoItemInfo(i + 1, "v" + i, null, null, file.getName(), "video/mp4", file.getAbsolutePath(), file.length(), 1000));
+        }
+        GalleryActivity.OutVideoInfoList = picked;
+        VideoActivity editor = Robolectric.buildActivity(VideoActivity.class, new Intent()
+                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup().get();
+        waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == colours.length);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return editor;
+    }
+
+    /** Runs the main looper (its clock too) until done holds, 20 s at most. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
