@@ -1,5 +1,6 @@
 package mobi.alriro.animtext.widgets;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import mobi.alriro.animtext.AnimTextStickerSource;
@@ -23,7 +24,7 @@ public class AnimTextStyleView extends FrameLayout {
         listener.onSelected();
     }
 
-    protected AnimTextStyleView() {
-        super(null);
+    protected AnimTextStyleView(Context context) {
+        super(context);
     }
 }

@@ -116,6 +116,7 @@ public class SettingView extends FrameLayout {
         // Maps the seek bar's snap index to a shadow placement. 0 turns the shadow off, 1 centres
         // it, and 2 onward go clockwise from the top. Values outside 0 to 9 are ignored.
         shadowSeekBar.setListener(tag -> {
+            if (listener == null) return;
             switch (tag) {
                 case 0:
                     listener.onShadowAlignChanged(TextDrawer.SHADOWALIGN.NONE);//none

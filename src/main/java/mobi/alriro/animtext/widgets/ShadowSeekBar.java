@@ -106,10 +106,10 @@ public class ShadowSeekBar extends View {
         canvas.drawRoundRect(trackRect, trackWidth / 2f, trackWidth / 2f, thumbPaint);
 
         // The thumb image is drawn above the bar, centred on thumbCenterX, and chosen by the
-        // current position.
+        // current position; no step images are loaded, so the marker above stands alone.
         thumbRect.set(thumbCenterX - horizontalPadding / 2f, 0, thumbCenterX + horizontalPadding / 2f, thumbHeight);
         Bitmap bitmapTmp = null;
-        bitmapTmp = stepBitmaps[position];
+        bitmapTmp = stepBitmaps == null ? null : stepBitmaps[position];
         if (bitmapTmp != null && !bitmapTmp.isRecycled()) {
             Rect src = new Rect(0, 0, bitmapTmp.getWidth(), bitmapTmp.getHeight());
             canvas.drawBitmap(bitmapTmp, src, thumbRect, null);

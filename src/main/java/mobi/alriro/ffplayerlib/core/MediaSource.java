@@ -119,6 +119,13 @@ public abstract class MediaSource implements FrameReader {
         }
     }
 
+    /** The level of the own audio track (0 silences it); attached audio files keep theirs. */
+    public void setVolume(float volume) {
+        if (ownAudio != null) {
+            ownAudio.setVolume(volume);
+        }
+    }
+
     public void resetSource() {
         status = 0;
     }

@@ -14,5 +14,7 @@ public interface Part {
     void setEndTime(long endTime);
 
     /** True when t lies in [start, end). */
-    boolean contains(long t);
+    default boolean contains(long t) {
+        return getStartTime() <= t && t < getEndTime();
+    }
 }

@@ -72,7 +72,8 @@ public class ProjectState implements ObjectOriginator {
     private Resolution resolution = Resolution.DPI_1080;
     private RotateType rotation=RotateType.ROTATE_0;
 
-    private int currentPartIndex;
+    /** Export bit rate (bits per second) of the chosen quality. */
+    private int bitRate;
 
     //stop的时候存储视频的路径，
     protected String saveVideoPath = "";
@@ -452,8 +453,8 @@ public class ProjectState implements ObjectOriginator {
             return 0;
     }
 
-    public int getCurrentPartIndex() {
-        return currentPartIndex;
+    public int getBitRate() {
+        return bitRate;
     }
 
     public Resolution getResolution() {
@@ -743,8 +744,8 @@ public class ProjectState implements ObjectOriginator {
         recalculateTimes(pos);
     }
 
-    public void setCurrentPartIndex(int currentPartIndex) {
-        this.currentPartIndex = currentPartIndex;
+    public void setBitRate(int bitRate) {
+        this.bitRate = bitRate;
     }
 
     private void restoreTouchAnimParts(ProjectMemento mem) {
@@ -1448,6 +1449,17 @@ public class ProjectState implements ObjectOriginator {
 
     public void setBackgroundParam(BackgroundParam backgroundParam) {
         this.backgroundParam = backgroundParam;
+    }
+
+    /** Set once the user removed the watermark, so loading the project again keeps it off. */
+    private boolean watermarkCancelled;
+
+    public boolean isWatermarkCancelled() {
+        return watermarkCancelled;
+    }
+
+    public void setWatermarkCancelled(boolean watermarkCancelled) {
+        this.watermarkCancelled = watermarkCancelled;
     }
 
     /**

@@ -167,6 +167,7 @@ public class VideoRecorder extends BaseRecorder {
                             }
                             videoPart.reset();
                             videoPart.rewind();
+                            videoPart.updateAudioVolume();
                             fr.resetSource();
                             if (!VideoRecorder.this.running) {
                                 break;
@@ -631,10 +632,9 @@ public class VideoRecorder extends BaseRecorder {
             }
         }
         Math.round(((double) this.projectState.getTotalFrameCount()) * this.frameDuration);
-        int quality = this.projectState.getQuality();
-        // This value is passed to StreamWriter as its last argument. For example, 1280 × 720 × 4
-        // gives 3686400.
-        h = (this.width * this.height) * quality;
+        // The bit rate of the quality chosen in VideoQualityDialog, passed to StreamWriter as its
+        // last argument.
+        h = this.projectState.getBitRate();
         setCurrentSource(this.currentSource);
         configurePlayer();
         ClipCursor cursor = this.projectState.getVideoPart(0).getCursor();

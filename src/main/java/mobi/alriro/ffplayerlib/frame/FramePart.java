@@ -101,9 +101,4 @@ public abstract class FramePart implements Part {
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
-
-    @Override
-    public boolean contains(long t) {
-        return startTime <= t && t < endTime;
-    }
 }

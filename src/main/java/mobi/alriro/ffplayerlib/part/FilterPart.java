@@ -45,11 +45,6 @@ public class FilterPart implements Part {
         this.endTime = endTime;
     }
 
-    @Override
-    public boolean contains(long t) {
-        return startTime <= t && t < endTime;
-    }
-
     public FilterPartMemento createMemento() {
         return fill(new FilterPartMemento());
     }

@@ -251,11 +251,6 @@ public class VideoPart implements Part, Cloneable {
         this.endTime = endTime;
     }
 
-    @Override
-    public boolean contains(long t) {
-        return startTime <= t && t < endTime;
-    }
-
     /** Attaches a part (filter, frame, touch animation) that starts inside this one. */
     public void addPart(Part part) {
         if (!parts.contains(part)) {
@@ -287,8 +282,9 @@ public class VideoPart implements Part, Cloneable {
 
     // Audio. The player and the recorder keep the part's clock; the source mixes the samples.
 
-    /** MediaSource takes no level for its own track: the source plays it at full level. */
+    /** Hands the part's level (0 when muted) to the source's own track. */
     public void updateAudioVolume() {
+        source.setVolume(mute ? 0 : volume);
     }
 
     /** The attached audio frames are mixed by the source as the player attaches them. */

@@ -1157,7 +1157,8 @@ public class TimelinePlayer extends BasePlayer {
 
                 accumulatedOffset += currentPart.getDuration();
             }
-
+            // Stopped, not at the end: no end notice (its listener would start playback again).
+            if (!running) return;
 
             // After the last part, notify stop after 200 ms and flag both threads to end.
             handler.postDelayed(new Runnable() {

@@ -159,7 +159,7 @@ public class TouchVideoSticker extends VideoSticker {
         float[] corners = {0, 0, getWidth(), getHeight()};
         matrix.mapPoints(corners);
         float radius = handleRadius();
-        if (showBorder && showCancel && Math.hypot(x - corners[0], y - corners[1]) < radius) {
+        if (showBorder && Math.hypot(x - corners[0], y - corners[1]) < radius) {
             touchType = TouchType.EDIT;
             return true;
         }
@@ -216,7 +216,7 @@ public class TouchVideoSticker extends VideoSticker {
         }
         boxPaint.setPathEffect(null);
         boxPaint.setStyle(Paint.Style.FILL);
-        if (showCancel) canvas.drawCircle(c[0], c[1], handleRadius() / 2, boxPaint);
+        canvas.drawCircle(c[0], c[1], handleRadius() / 2, boxPaint);
         if (showAnchor) canvas.drawCircle(c[4], c[5], handleRadius() / 2, boxPaint);
         canvas.restore();
     }

@@ -72,9 +72,4 @@ public abstract class VideoSticker extends StickerPart {
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
-
-    @Override
-    public boolean contains(long t) {
-        return startTime <= t && t < endTime;
-    }
 }

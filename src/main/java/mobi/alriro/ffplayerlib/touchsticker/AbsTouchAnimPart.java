@@ -126,9 +126,4 @@ public abstract class AbsTouchAnimPart implements Part {
     public void setEndTime(long endTime) {
         this.endTime = endTime;
     }
-
-    @Override
-    public boolean contains(long t) {
-        return startTime <= t && t < endTime;
-    }
 }

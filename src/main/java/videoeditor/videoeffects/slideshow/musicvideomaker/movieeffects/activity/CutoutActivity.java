@@ -162,6 +162,8 @@ public class CutoutActivity extends FragmentActivityTemplate {
         // Crop mode is the starting state, matching the absence of a shape layout.
         btnCrop.setSelected(true);
         btnCrop.setOnClickListener(v -> {
+            // A tap while crop mode is on switches the window between rectangle and oval.
+            if (btnCrop.isSelected()) mCropImageView.setCropShape(mCropImageView.getCropShape() == CropImageView.CropShape.RECTANGLE ? CropImageView.CropShape.OVAL : CropImageView.CropShape.RECTANGLE);
             delCutoutShape();
             btnShape.setSelected(false);
             btnCrop.setSelected(true);
@@ -173,9 +175,11 @@ public class CutoutActivity extends FragmentActivityTemplate {
         });
         back.setOnClickListener(v -> finish());
         ibtnSave.setOnClickListener(v -> {
-            // Save only sets a square target of 60% of screen width, e.g. 1080 px gives 648×648.
+            // The crop fits a square target of 60% of screen width, e.g. 1080 px gives 648×648;
+            // it comes back through the crop-complete listener.
             int targetSize=(int)(DisplayUtil.getScreenWidth(this)*0.6f);
             mCropImageView.setTargetSize(targetSize,targetSize);
+            mCropImageView.getCroppedImageAsync();
         });
         iniCropImage();
     }

@@ -258,48 +258,53 @@ public class ShareActivity extends FragmentActivityTemplate{
         // to share.
         if (videoProject == null)
             return;
+        // The named apps get the video directly (their package on the send intent); more asks the chooser.
+        String pkg = null;
         switch (type) {
             case YOUTUBE:
                 ShareTracker.trackShare(this,ShareChannel.YOUTUBE,"","",videoProject.getSaveVideoPath());
+                pkg = "com.google.android.youtube";
                 break;
 
             case INSTAGRAM:
                 ShareTracker.trackShare(this,ShareChannel.INSTAGRAM,"","",videoProject.getSaveVideoPath());
+                pkg = "com.instagram.android";
                 break;
 
             case WHATSAPP:
                 ShareTracker.trackShare(this,ShareChannel.WHATSAPP,"","",videoProject.getSaveVideoPath());
+                pkg = "com.whatsapp";
                 break;
 
             case MESSAGER:
                 ShareTracker.trackShare(this,ShareChannel.MESSAGER,"","",videoProject.getSaveVideoPath());
+                pkg = "com.facebook.orca";
                 break;
 
             case TIKTOK:
                 ShareTracker.trackShare(this,ShareChannel.TIKTOK,"","",videoProject.getSaveVideoPath());
-                // falls through to the generic share chooser
-            case MORE:
-                try {
-                    // The authority string must match the FileProvider declared in the manifest,
-                    // otherwise getUriForFile throws. That exception, like a null save path, is
-                    // caught here and the share is dropped.
-                    Uri videoURI = FileProvider.getUriForFile(this, "videoeditor.videoeffects.slideshow.musicvideomaker.fileprovider",
-                            new File(videoProject.getSaveVideoPath()));
-
-                    Log.i("shareActivity", "click: "+videoURI);
-                    Intent it = new Intent(Intent.ACTION_SEND);
-                    it.setType("video/*");
-                    // Grants the receiving app read access to the content URI. Without it the
-                    // target cannot open the video.
-                    it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    it.putExtra(Intent.EXTRA_STREAM, videoURI);
-                    startActivity(it);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                break;
+                // goes on to the generic share chooser
             default:
                 break;
+        }
+        try {
+            // The authority string must match the FileProvider declared in the manifest,
+            // otherwise getUriForFile throws. That exception, like a null save path or a named
+            // app that is not installed, is caught here and the share is dropped.
+            Uri videoURI = FileProvider.getUriForFile(this, "videoeditor.videoeffects.slideshow.musicvideomaker.fileprovider",
+                    new File(videoProject.getSaveVideoPath()));
+
+            Log.i("shareActivity", "click: "+videoURI);
+            Intent it = new Intent(Intent.ACTION_SEND);
+            it.setType("video/*");
+            it.setPackage(pkg);
+            // Grants the receiving app read access to the content URI. Without it the
+            // target cannot open the video.
+            it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            it.putExtra(Intent.EXTRA_STREAM, videoURI);
+            startActivity(it);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -434,8 +439,9 @@ public class ShareActivity extends FragmentActivityTemplate{
                 @Override
                 public void onError() {
                     Log.i("MyData", "recorder  onError");
-                    recorder = new BasicRecorder(videoProject);
-                    codeing();
+                    // One retry with BasicRecorder; its own error ends the export.
+                    recorder = recorder instanceof BasicRecorder ? null : new BasicRecorder(videoProject);
+                    if (recorder != null) codeing();
                 }
             });
 

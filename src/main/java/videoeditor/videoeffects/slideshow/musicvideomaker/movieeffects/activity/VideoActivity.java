@@ -245,16 +245,16 @@ public class VideoActivity extends FragmentActivityTemplate {
             dialog.show();
             dialog.setOnClickListener(vv -> {
                 dialog.setSelectQuality(vv);
-                if (vv.getId() == R.id.btn_480) {
+                if (vv.getId() == R.id.btn_480p) {
                     dialog.showMbps(Resolution.DPI_480);
-                } else if (vv.getId() == R.id.btn_640) {
+                } else if (vv.getId() == R.id.btn_640p) {
                     dialog.showMbps(Resolution.DPI_640);
-                } else if (vv.getId() == R.id.btn_720) {
+                } else if (vv.getId() == R.id.btn_720p) {
                     dialog.showMbps(Resolution.DPI_720);
-                } else if (vv.getId() == R.id.btn_1080) {
+                } else if (vv.getId() == R.id.btn_1080p) {
                     dialog.showMbps(Resolution.DPI_1080);
                 }
-                if (vv.getId() == R.id.rl_share) {
+                if (vv.getId() == R.id.save) {
                     if (VideoActivity.videoProject != null) {
 
                         // Read by destroyVideoProject: with false the static project is kept,
@@ -523,7 +523,7 @@ public class VideoActivity extends FragmentActivityTemplate {
             videoBottomView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (v.getId() == R.id.frame_btn) {//模板
+                    if (v.getId() == R.id.frame_btn || v.getId() == R.id.touch_btn) {//模板
                         addTouchAnimListView();
                     } else if (v.getId() == R.id.sticker_btn) {//贴纸
                         // With stickers already placed, the editor opens with none selected;
@@ -660,29 +660,30 @@ public class VideoActivity extends FragmentActivityTemplate {
         scaleBottomView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (v.getId() == R.id.btn_auto) {
+                if (v.getId() == R.id.btn_ori) {
                     // Auto makes the canvas follow the first part's aspect ratio.
                     videoProject.setCanvasScaleFollowVideo(true);
                     videoProject.setVideoScale(videoProject.getVideoPart(0).getMediaSource().getAspectRatio());
-                } else if (v.getId() == R.id.btn_crop1_1) {
+                } else if (v.getId() == R.id.btn_1v1) {
                     videoProject.setCanvasScaleFollowVideo(false);
                     videoProject.setVideoScale(1f);
-                } else if (v.getId() == R.id.btn_crop3_4) {
+                } else if (v.getId() == R.id.btn_4v5) {
                     videoProject.setCanvasScaleFollowVideo(false);
                     videoProject.setVideoScale(0.8f);
-                } else if (v.getId() == R.id.btn_crop16_9) {
+                } else if (v.getId() == R.id.btn_16v9) {
                     videoProject.setCanvasScaleFollowVideo(false);
                     // The f suffix forces float division: 16/9f is about 1.778 and 9/16f is
                     // 0.5625, while 16/9 in int arithmetic would be 1.
                     videoProject.setVideoScale(16/9f);
-                } else if (v.getId() == R.id.btn_crop9_16) {
+                } else if (v.getId() == R.id.btn_9v16) {
                     videoProject.setCanvasScaleFollowVideo(false);
                     videoProject.setVideoScale(9/16f);
-                }else if (v.getId() == R.id.btn_ok) {
+                }else if (v.getId() == R.id.text_btn_cancle) {
+                    // Cancel goes back to the video's own ratio and closes; OK keeps the choice.
                     videoProject.setCanvasScaleFollowVideo(true);
                     videoProject.setVideoScale(videoProject.getVideoPart(0).getMediaSource().getAspectRatio());
                     delScaleView();
-                } else if (v.getId() == R.id.btn_cancel) {
+                } else if (v.getId() == R.id.text_btn_ok) {
                     delScaleView();
                 }
                 // Every button, ok and cancel included, pauses and refreshes the shown scale.
@@ -763,21 +764,19 @@ public class VideoActivity extends FragmentActivityTemplate {
                     return;
                 }
                 switch (v.getId()) {
-                    case R.id.image_rotate_left: {
-                        videoPart.setRotate(videoPart.getRotate() - 90);
-                        // A quarter turn swaps width and height, so the canvas ratio is inverted,
-                        // e.g. 16/9 becomes 9/16. This only happens with a single part whose
-                        // canvas follows the video.
-                        if (videoProject.getVideoPartCount() == 1 && videoProject.isCanvasScaleFollowVideo()){
+                    case R.id.btn_rotate_0:
+                    case R.id.btn_rotate_90:
+                    case R.id.btn_rotate_180:
+                    case R.id.btn_rotate_270: {
+                        // The panel sends absolute angles. A quarter turn from the present angle
+                        // swaps width and height, so the canvas ratio is inverted, e.g. 16/9
+                        // becomes 9/16. This only happens with a single part whose canvas follows
+                        // the video.
+                        int angle = v.getId() == R.id.btn_rotate_90 ? 90 : v.getId() == R.id.btn_rotate_180 ? 180 : v.getId() == R.id.btn_rotate_270 ? 270 : 0;
+                        if ((angle - videoPart.getRotate()) % 180 != 0 && videoProject.getVideoPartCount() == 1 && videoProject.isCanvasScaleFollowVideo()){
                             videoProject.setVideoScale(1/videoProject.getVideoScale());
                         }
-                    }
-                    break;
-                    case R.id.image_rotate_right: {
-                        videoPart.setRotate(videoPart.getRotate() + 90);
-                        if (videoProject.getVideoPartCount() == 1 && videoProject.isCanvasScaleFollowVideo()){
-                            videoProject.setVideoScale(1/videoProject.getVideoScale());
-                        }
+                        videoPart.setRotate(angle);
                     }
                     break;
                     case R.id.flip_tv: {
@@ -788,7 +787,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                         videoPart.setFlipHorizontal(!videoPart.isFlipHorizontal());
                     }
                     break;
-                    case R.id.btn_cancel: {
+                    case R.id.text_btn_ok: {
                         delVideoDirectionView();
                     }
                     break;

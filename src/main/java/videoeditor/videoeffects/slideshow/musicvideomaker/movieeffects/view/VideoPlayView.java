@@ -606,8 +606,8 @@ public class VideoPlayView extends FrameLayout {
     ProjectState videoProject;
     /**
      * The order matters: createPlayer must run before anything that calls getNowPart, and
-     * filterHandler must exist before player ticks reach it. A default watermark is always
-     * attached here, replacing any existing background param.
+     * filterHandler must exist before player ticks reach it. A default watermark is attached
+     * here, replacing any existing background param, unless the user removed it.
      */
     public void setVideoProject(ProjectState videoPartList){
         this.videoProject = videoPartList;
@@ -618,6 +618,9 @@ public class VideoPlayView extends FrameLayout {
         defaultBackground.loadImage(resources, "watermark/img_watermark.png");
         videoPartList.setBackgroundParam(defaultBackground);
         watermarkImage.setImageBitmap(defaultBackground.getBitmap());
+        if (videoPartList.isWatermarkCancelled()) {
+            cancelWatermark();
+        }
         //初始化贴纸
         touchStickerView.setVideoProject(videoPartList);
 
@@ -710,6 +713,7 @@ public class VideoPlayView extends FrameLayout {
         // project ends with no background param in both branches.
         watermarkImage.setImageBitmap(null);
         watermarkBtn.setVisibility(INVISIBLE);
+        videoProject.setWatermarkCancelled(true);
         BackgroundParam backgroundParam = videoProject.getBackgroundParam();
         if(backgroundParam != null) {
             backgroundParam.recycle();

@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
 
 /**
- * Bottom panel with four rotation buttons (0, 90, 180, 270). Each shows its own marker when
- * tapped.
+ * Bottom panel with four rotation buttons (0, 90, 180, 270), each showing its own marker when
+ * tapped, and two mirror buttons.
  */
 public class CropVideoDirectionBottomView extends FrameLayout {
 
@@ -96,6 +96,8 @@ public class CropVideoDirectionBottomView extends FrameLayout {
 
             }
         });
-
+        // The mirror buttons only forward the click.
+        findViewById(R.id.flip).setOnClickListener(listener);
+        findViewById(R.id.flip_tv).setOnClickListener(listener);
     }
 }

@@ -231,6 +231,9 @@ public class VideoCutView extends FrameLayout {
             int start = (int) Math.round(startTime / frameDuration);
             int end = (int) Math.round(endTime / frameDuration);
             videoPart.trim(start,end);
+        } else if (keptFrames != null) {
+            // Cancel keeps the part as it was before setData opened it up.
+            videoPart.trim(keptFrames[0], keptFrames[1]);
         }
         // These steps run whether or not the cut was saved, and restore the listener saved in
         // setData.
@@ -238,6 +241,7 @@ public class VideoCutView extends FrameLayout {
         videoPlayView.setVideoPlayListener(playListener);
 
     }
+    private int[] keptFrames;
     public void setData(ProjectState videoProject,VideoPlayView playView,long playTime){
         this.videoProject =videoProject;
         // This runs before part 0 is read, so the part edited is the one left after merging.
@@ -252,6 +256,7 @@ public class VideoCutView extends FrameLayout {
             // Bounds are taken from the part's current frames before the trim below changes them.
             startTime=(long)(videoPart.getStartFrame()*videoPart.getFrameDuration());
             endTime=(long)(videoPart.getEndFrame()*videoPart.getFrameDuration());
+            keptFrames = new int[]{videoPart.getStartFrame(), videoPart.getEndFrame()};
             videoPart.trim(0,videoPart.getSourceFrameCount()-2);
         }
         adapter=new PreviewAllPartAdapter(getContext(),videoProject,true);

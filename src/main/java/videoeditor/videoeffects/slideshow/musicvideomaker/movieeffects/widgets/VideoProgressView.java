@@ -452,6 +452,7 @@ public class VideoProgressView extends FrameLayout {
                 // meaning the same part in both.
                 Collections.swap(project.getVideoParts(), sPosition,tPosition);
                 Collections.swap(partShowList,sPosition,tPosition);
+                project.recalculateTimes(Math.min(sPosition,tPosition));
                 partAdapter.onItemMove(source.getAdapterPosition(),target.getAdapterPosition());
             }
             adjustNowPlayFrame(nowMove);

@@ -82,7 +82,7 @@ public class VideoQualityDialog extends Dialog {
         nowMbps = (maxMbps-minMbps)*bitQualityScale + minMbps;
         if(videoProject !=null){
             //默认设置
-            videoProject.setCurrentPartIndex(Math.round(nowMbps));
+            videoProject.setBitRate(Math.round(nowMbps));
             videoProject.setQuality(4);
         }
     }
@@ -132,7 +132,7 @@ public class VideoQualityDialog extends Dialog {
         nowMbps = (maxMbps-minMbps)*bitQualityScale + minMbps;
         Log.i("showMbps", "showMbps: "+ nowMbps);
         if(videoProject !=null){
-            videoProject.setCurrentPartIndex(Math.round(nowMbps));
+            videoProject.setBitRate(Math.round(nowMbps));
             videoProject.setResolution(resolution);
         }
     }

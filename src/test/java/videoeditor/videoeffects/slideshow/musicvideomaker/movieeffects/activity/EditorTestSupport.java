@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -13,13 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 
 /** Opens the editor as GalleryActivity does, on real short videos, for the editor's job tests. */
 public class EditorTestSupport {
 
-    /** VideoActivity started with PROJECT_FROM_NEW on one 1 s video per colour, once its project is loaded. */
+    /** VideoActivity started with PROJECT_FROM_NEW on one 1 s video per colour, once its project is loaded and playing. */
     public static VideoActivity openEditor(int... colours) throws Exception {
         TestMediaStore.install();
         VideoActivity.videoProject = null;
@@ -31,7 +35,8 @@ public class EditorTestSupport {
         GalleryActivity.OutVideoInfoList = picked;
         VideoActivity editor = Robolectric.buildActivity(VideoActivity.class, new Intent()
                 .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup().get();
-        waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == colours.length);
+        waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == colours.length
+                && editor.getPlayView().getNowPart() != null);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return editor;
     }
@@ -43,5 +48,22 @@ public class EditorTestSupport {
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The first view under root, depth first, that matches. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view under root that shows this text. */
+    public static View withText(View root, CharSequence text) {
+        return find(root, view -> view instanceof TextView && text.toString().contentEquals(((TextView) view).getText()));
     }
 }

@@ -88,7 +88,8 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         VideoActivity editor = Robolectric.buildActivity(VideoActivity.class, new Intent()
                 .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup().get();
-        waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == 1);
+        waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == 1
+                && editor.getPlayView().getNowPart() != null);
         long duration = VideoActivity.videoProject.getDuration();
 
         // Leave the editor: back, then leave in the exit dialog.

@@ -298,7 +298,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 executorService.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final Bitmap bmp = getThumb(position - 1);
+                        final Bitmap bmp = getThumb(position);
                         if (bmp == null) return;
                         // Shown at half the thumbnail size. The full-size bitmap is recycled on
                         // the UI thread only after the scaled one is set.

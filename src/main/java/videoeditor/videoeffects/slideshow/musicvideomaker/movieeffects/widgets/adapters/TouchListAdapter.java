@@ -117,19 +117,18 @@ public class TouchListAdapter extends RecyclerView.Adapter<TouchListAdapter.Touc
 
 		final WBRes wbRes = manager.getRes(position);
 
-		// If this file is missing, nothing is bound at all, not even the name or the click
-		// handlers, and a reused holder keeps its old contents.
+		// The base icon is <app folder>/videoicon/icon.png when present, else the asset home/icon.png.
 		String folder = Environment.getExternalStorageDirectory().getPath() + "/" + FFmpegConversionUtils.FOLDER_NAME + "/videoicon";
 		String path = folder + "/icon.png";
-		if (new File(path).exists()) {
+		{
 
 			Bitmap iconBitmap = null;
-			if(!path.isEmpty()&&path.contains("icon.png")){
-				// Decoded as a mutable RGB_565 copy, 2 bytes per pixel; the blend branch draws
-				// onto it with a Canvas.
+			if (new File(path).exists()) {
+				// Decoded as a mutable RGB_565 copy, 2 bytes per pixel, as is the asset below; the
+				// blend branch draws onto it with a Canvas.
 				iconBitmap = BitmapFactory.decodeFile(path).copy(Bitmap.Config.RGB_565, true);
 			}else{
-				iconBitmap = AssetImages.loadBitmap(context.getResources(), "home/icon.png");
+				iconBitmap = AssetImages.loadBitmap(context.getResources(), "home/icon.png").copy(Bitmap.Config.RGB_565, true);
 			}
 			if (type) {
 						holder.mask.setVisibility(View.GONE);
@@ -182,7 +181,7 @@ public class TouchListAdapter extends RecyclerView.Adapter<TouchListAdapter.Touc
 										holder.item.setImageBitmap(instaBitmap);
 
 										if (newBitmap != null && !newBitmap.isRecycled()) {
-											newBitmap.isRecycled();
+											newBitmap.recycle();
 										}
 									}
 								});
