@@ -8,7 +8,6 @@ import java.io.File;
 
 public final class x {
     private static Application app;
-    private static boolean debug;
 
     public static class Ext {
         public static void init(Application application) {
@@ -16,7 +15,6 @@ public final class x {
         }
 
         public static void setDebug(boolean isDebug) {
-            debug = isDebug;
         }
     }
 

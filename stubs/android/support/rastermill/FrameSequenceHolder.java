@@ -110,10 +110,6 @@ public class FrameSequenceHolder {
         return width;
     }
 
-    public int getHeight() {
-        return height;
-    }
-
     public int getFrameCount() {
         return frames.size();
     }

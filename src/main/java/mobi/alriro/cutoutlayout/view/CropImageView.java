@@ -36,12 +36,10 @@ public class CropImageView extends FrameLayout {
     /** A crop: the bitmap (no Uri, the result is in memory) or the error that stopped it. */
     public static class CropResult {
         private final Bitmap bitmap;
-        private final Uri uri;
         private final Exception error;
 
-        CropResult(Bitmap bitmap, Uri uri, Exception error) {
+        CropResult(Bitmap bitmap, Exception error) {
             this.bitmap = bitmap;
-            this.uri = uri;
             this.error = error;
         }
 
@@ -50,7 +48,7 @@ public class CropImageView extends FrameLayout {
         }
 
         public Uri getUri() {
-            return uri;
+            return null;
         }
 
         public Exception getError() {
@@ -180,13 +178,13 @@ public class CropImageView extends FrameLayout {
         new Thread(() -> {
             CropResult result;
             if (src.isEmpty()) {
-                result = new CropResult(null, null, new IllegalStateException("no image to crop"));
+                result = new CropResult(null, new IllegalStateException("no image to crop"));
             } else {
                 float scale = tw > 0 && th > 0 ? Math.min(tw / (float) src.width(), th / (float) src.height()) : 1f;
                 int w = Math.max(1, Math.round(src.width() * scale)), h = Math.max(1, Math.round(src.height() * scale));
                 Bitmap out = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 new Canvas(out).drawBitmap(source, src, new Rect(0, 0, w, h), new Paint(Paint.FILTER_BITMAP_FLAG));
-                result = new CropResult(out, null, null);
+                result = new CropResult(out, null);
             }
             mainHandler.post(() -> {
                 if (cropListener != null) cropListener.onCropImageComplete(this, result);

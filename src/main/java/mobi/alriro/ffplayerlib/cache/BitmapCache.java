@@ -3,15 +3,13 @@ package mobi.alriro.ffplayerlib.cache;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-/** The library's memory cache of decoded bitmaps, one for the process. */
-public class BitmapCache {
+/** The library's memory cache of decoded bitmaps (the video thumbnails), one for the process. */
+public class BitmapCache extends LruCache<String, Bitmap> {
     private static BitmapCache instance;
-    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
+
+    private BitmapCache() {
+        super(8 * 1024 * 1024);
+    }
 
     public static synchronized BitmapCache getInstance() {
         if (instance == null) {
@@ -20,7 +18,12 @@ public class BitmapCache {
         return instance;
     }
 
+    @Override
+    protected int sizeOf(String key, Bitmap value) {
+        return value.getByteCount();
+    }
+
     public void clear() {
-        cache.evictAll();
+        evictAll();
     }
 }

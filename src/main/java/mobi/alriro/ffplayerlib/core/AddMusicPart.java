@@ -4,10 +4,8 @@ import mobi.alriro.ffplayerlib.mementos.AddMusicPartMemento;
 import mobi.alriro.ffplayerlib.part.AudioPart;
 
 /** Music of old drafts, read only to be turned into audio parts. */
-public class AddMusicPart {
+public class AddMusicPart extends Part {
     private final AudioPart audioPart;
-    private long startTime;
-    private long endTime;
 
     public AddMusicPart(AudioPart audioPart) {
         this.audioPart = audioPart;
@@ -19,14 +17,6 @@ public class AddMusicPart {
         if (memento.getAudioPartMemento() != null) {
             audioPart.restoreFromMemento(memento.getAudioPartMemento());
         }
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public long getEndTime() {
-        return endTime;
     }
 
     public long getLengthInTime() {

@@ -4,17 +4,28 @@ package mobi.alriro.ffplayerlib.core;
  * Something placed on the project timeline between a start and an end time, in milliseconds.
  * An end of Long.MAX_VALUE is open (the part is still being recorded by the finger).
  */
-public interface Part {
-    long getStartTime();
+public abstract class Part {
+    protected long startTime;
+    protected long endTime;
 
-    long getEndTime();
+    public long getStartTime() {
+        return startTime;
+    }
 
-    void setStartTime(long startTime);
+    public long getEndTime() {
+        return endTime;
+    }
 
-    void setEndTime(long endTime);
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
 
     /** True when t lies in [start, end). */
-    default boolean contains(long t) {
-        return getStartTime() <= t && t < getEndTime();
+    public boolean contains(long t) {
+        return startTime <= t && t < endTime;
     }
 }

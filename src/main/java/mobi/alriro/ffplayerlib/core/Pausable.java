@@ -5,20 +5,19 @@ import mobi.alriro.ffplayerlib.mementos.SpotlightFilterPartMemento;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 
-/** A spotlight filter part that can be held paused, as the editor and the recorder do. */
+/**
+ * A spotlight filter part that can be held paused, as the editor and the recorder do. Only the
+ * renderer (a stand-in here) would move the spotlight, so pausing changes nothing.
+ */
 public class Pausable extends FilterPart {
-    private boolean paused;
-
     public Pausable(GPUFilterType filterType, long startTime, long endTime, ProjectState project) {
         super(filterType, startTime, endTime);
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void setPaused(boolean paused) {
-        this.paused = paused;
     }
 
     @Override

@@ -14,10 +14,8 @@ import mobi.alriro.ffplayerlib.player.PlayerContext;
  * function of the time since its start and the canvas size, so the preview (view size) and the
  * export (output size) show the same effect.
  */
-public abstract class FramePart implements Part {
+public abstract class FramePart extends Part {
 
-    protected long startTime;
-    protected long endTime;
     protected int frameWidth, frameHeight;
     protected String framePath;
 
@@ -80,25 +78,5 @@ public abstract class FramePart implements Part {
         startTime = memento.getStartTime();
         endTime = memento.getEndTime();
         setFrameSize(memento.getFrameWidth(), memento.getFrameHeight());
-    }
-
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public long getEndTime() {
-        return endTime;
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    @Override
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
     }
 }

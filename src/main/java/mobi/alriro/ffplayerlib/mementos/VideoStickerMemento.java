@@ -13,28 +13,22 @@ import mobi.alriro.lib.resource.WBRes;
 import pl.droidsonroids.gif.GifDrawable;
 
 /**
- * Saved sticker: its kind and image, span, canvas, poses (a 3x3 matrix from a start time each)
- * and the finger's path. The sticker fills and reads these in its own createMemento and
- * restoreFromMemento.
+ * Saved sticker: its span, canvas and the finger's path as a touch animation saves them, and
+ * its kind, image and poses (a 3x3 matrix from a start time each). The sticker fills and reads
+ * these in its own createMemento and restoreFromMemento.
  */
-public class VideoStickerMemento extends ObjectMemento {
+public class VideoStickerMemento extends TouchAnimPartMemento {
     private static final long serialVersionUID = 1L;
     public static final int KIND_IMAGE = 0, KIND_GIF = 1, KIND_WEBP = 2;
 
     private int kind;
     private String srcFilePath;
     private WBRes.LocationType imageType;
-    private long startTime;
-    private long endTime;
-    private int canvasWidth;
-    private int canvasHeight;
     private int boxColor;
     private long waitVideoFrameTime;
     private final List<float[]> poseMatrices = new ArrayList<>();
     private final List<Long> poseTimes = new ArrayList<>();
     private final List<Boolean> poseFirsts = new ArrayList<>();
-    private final List<float[]> touchPoints = new ArrayList<>();
-    private final List<Long> touchTimes = new ArrayList<>();
 
     public boolean contains(VideoSticker sticker) {
         return sticker != null && sticker.getOriginatorMark() == getOriginatorMark();
@@ -63,14 +57,6 @@ public class VideoStickerMemento extends ObjectMemento {
     public void setSrcFilePath(String srcFilePath) { this.srcFilePath = srcFilePath; }
     public WBRes.LocationType getImageType() { return imageType; }
     public void setImageType(WBRes.LocationType imageType) { this.imageType = imageType; }
-    public long getStartTime() { return startTime; }
-    public void setStartTime(long startTime) { this.startTime = startTime; }
-    public long getEndTime() { return endTime; }
-    public void setEndTime(long endTime) { this.endTime = endTime; }
-    public int getCanvasWidth() { return canvasWidth; }
-    public void setCanvasWidth(int canvasWidth) { this.canvasWidth = canvasWidth; }
-    public int getCanvasHeight() { return canvasHeight; }
-    public void setCanvasHeight(int canvasHeight) { this.canvasHeight = canvasHeight; }
     public int getBoxColor() { return boxColor; }
     public void setBoxColor(int boxColor) { this.boxColor = boxColor; }
     public long getWaitVideoFrameTime() { return waitVideoFrameTime; }
@@ -87,14 +73,4 @@ public class VideoStickerMemento extends ObjectMemento {
     public float[] getPoseMatrix(int i) { return poseMatrices.get(i); }
     public long getPoseTime(int i) { return poseTimes.get(i); }
     public boolean isPoseFirst(int i) { return poseFirsts.get(i); }
-
-    public void addTouchPoint(float x, float y, long time) {
-        touchPoints.add(new float[]{x, y});
-        touchTimes.add(time);
-    }
-
-    public int getTouchPointCount() { return touchPoints.size(); }
-    public float getTouchX(int i) { return touchPoints.get(i)[0]; }
-    public float getTouchY(int i) { return touchPoints.get(i)[1]; }
-    public long getTouchTime(int i) { return touchTimes.get(i); }
 }

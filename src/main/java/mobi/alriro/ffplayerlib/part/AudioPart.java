@@ -1,6 +1,7 @@
 package mobi.alriro.ffplayerlib.part;
 
 import mobi.alriro.ffplayerlib.core.AudioFrame;
+import mobi.alriro.ffplayerlib.core.Part;
 import mobi.alriro.ffplayerlib.mementos.AudioPartMemento;
 import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 
@@ -9,11 +10,9 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
  * during [startTime, endTime) of the project, at its volume with fades in and out. The player and
  * the recorder attach its frame to the video source that mixes it.
  */
-public class AudioPart {
+public class AudioPart extends Part {
     private final AudioFrame audioFrame;
     private long mark = ObjectMemento.newMark();
-    private long startTime;
-    private long endTime;
     private long audioStartTime;
     private long audioEndTime;
     private float volume = 1f;
@@ -36,18 +35,6 @@ public class AudioPart {
 
     public AudioFrame getAudioFrame() {
         return audioFrame;
-    }
-
-    public long getStartTime() {
-        return startTime;
-    }
-
-    public long getEndTime() {
-        return endTime;
-    }
-
-    public boolean contains(long t) {
-        return startTime <= t && t < endTime;
     }
 
     public long getLengthInTime() {

@@ -6,11 +6,9 @@ import mobi.alriro.ffplayerlib.mementos.ObjectMemento;
 import mobi.alriro.lib.filter.gpu.GPUFilterType;
 
 /** A filter applied to the video between two project times. */
-public class FilterPart implements Part {
+public class FilterPart extends Part {
     private long mark = ObjectMemento.newMark();
     private GPUFilterType filterType = GPUFilterType.NOFILTER;
-    private long startTime;
-    private long endTime;
 
     public FilterPart() {
     }
@@ -23,26 +21,6 @@ public class FilterPart implements Part {
 
     public GPUFilterType getFilterType() {
         return filterType;
-    }
-
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    @Override
-    public long getEndTime() {
-        return endTime;
-    }
-
-    @Override
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
     }
 
     public FilterPartMemento createMemento() {

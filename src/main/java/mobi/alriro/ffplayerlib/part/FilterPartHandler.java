@@ -28,8 +28,6 @@ public class FilterPartHandler {
     private FilterPart nowFilterPart;
     /** The type whose filter was last handed out; MAGOVIDEO_NONE makes the next update hand one out again. */
     private GPUFilterType handlerType = GPUFilterType.MAGOVIDEO_NONE;
-    /** Shown video size over the canvas size, for filters that place effects on the video. */
-    private float widthScale = 1f, heightScale = 1f;
 
     public FilterPartHandler(ProjectState videoProject, Context context) {
         this.videoProject = videoProject;
@@ -85,11 +83,10 @@ public class FilterPartHandler {
         this.handlerType = handlerType;
     }
 
+    /** Shown video size over the canvas size: only the renderer (a stand-in) places effects by it. */
     public void setWidthScale(float widthScale) {
-        this.widthScale = widthScale;
     }
 
     public void setHeightScale(float heightScale) {
-        this.heightScale = heightScale;
     }
 }

@@ -17,13 +17,11 @@ import mobi.alriro.lib.filter.gpu.GPUFilterType;
  * speed, transitions, volume, filter, rotation and flips, and the parts attached to it. Several
  * callers name the same value differently; those names are one-line aliases here.
  */
-public class VideoPart implements Part, Cloneable {
+public class VideoPart extends Part implements Cloneable {
     private MediaSource source;
     private long mark = ObjectMemento.newMark();
     private int startFrameIndex;
     private int endFrameIndex;
-    private long startTime;
-    private long endTime;
     private float speed = 1f;
     private PartTransition transition;
     private PartTransition nextTransition;
@@ -229,26 +227,6 @@ public class VideoPart implements Part, Cloneable {
     public void setMute(boolean mute) {
         this.mute = mute;
         audioReset = true;
-    }
-
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    @Override
-    public long getEndTime() {
-        return endTime;
-    }
-
-    @Override
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
     }
 
     /** Attaches a part (filter, frame, touch animation) that starts inside this one. */

@@ -15,8 +15,6 @@ public abstract class VideoSticker extends StickerPart {
     }
 
     protected long mark = ObjectMemento.newMark();
-    protected long startTime;
-    protected long endTime;
     protected boolean showBorder;
     protected boolean showAlphaAnim = true;
 
@@ -51,25 +49,5 @@ public abstract class VideoSticker extends StickerPart {
     /** Whether the sticker fades in and out at the ends of its range. */
     public void setShowAlphaAnim(boolean showAlphaAnim) {
         this.showAlphaAnim = showAlphaAnim;
-    }
-
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public long getEndTime() {
-        return endTime;
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    @Override
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
     }
 }

@@ -5,16 +5,17 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import mobi.alriro.ffplayerlib.cache.BitmapCache;
 import mobi.alriro.ffplayerlib.core.VideoGrabber;
 
 /**
- * The first frame of a video as a small upright Bitmap, made on a worker thread and cached by path.
+ * The first frame of a video as a small upright Bitmap, made on a worker thread and kept in the
+ * BitmapCache by path.
  */
 public class VideoThumbnailLoader {
     public interface OnThumbnailListener {
@@ -25,12 +26,6 @@ public class VideoThumbnailLoader {
     private static final int MAX_SIDE = 320;
     private static VideoThumbnailLoader instance;
 
-    private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(8 * 1024 * 1024) {
-        @Override
-        protected int sizeOf(String key, Bitmap value) {
-            return value.getByteCount();
-        }
-    };
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -42,7 +37,7 @@ public class VideoThumbnailLoader {
     }
 
     public void loadThumbnail(Context context, final String path, final OnThumbnailListener listener) {
-        Bitmap cached = cache.get(path);
+        Bitmap cached = BitmapCache.getInstance().get(path);
         if (cached != null && !cached.isRecycled()) {
             listener.onBitmapCropFinish(cached, true);
             return;
@@ -50,7 +45,7 @@ public class VideoThumbnailLoader {
         executor.execute(() -> {
             final Bitmap bitmap = grab(path);
             if (bitmap != null) {
-                cache.put(path, bitmap);
+                BitmapCache.getInstance().put(path, bitmap);
             }
             handler.post(() -> listener.onBitmapCropFinish(bitmap, false));
         });

@@ -16,11 +16,9 @@ import mobi.alriro.ffplayerlib.mementos.TouchAnimPartMemento;
  * preview and the export show the same picture. Every subclass has a public (Context) constructor
  * so it can be made from its Class.
  */
-public abstract class AbsTouchAnimPart implements Part {
+public abstract class AbsTouchAnimPart extends Part {
 
     protected final Context context;
-    protected long startTime;
-    protected long endTime = Long.MAX_VALUE;
     protected int canvasWidth, canvasHeight;
     /** Touch points as {x, y}, with their play times in touchTimes. */
     protected final List<float[]> touchPoints = new ArrayList<>();
@@ -28,6 +26,7 @@ public abstract class AbsTouchAnimPart implements Part {
 
     protected AbsTouchAnimPart(Context context) {
         this.context = context;
+        endTime = Long.MAX_VALUE;
     }
 
     /** Makes a part of the given class through its (Context) constructor, or null. */
@@ -105,25 +104,5 @@ public abstract class AbsTouchAnimPart implements Part {
                 addTouchPoint(memento.getTouchX(i), memento.getTouchY(i), memento.getTouchTime(i));
             }
         }
-    }
-
-    @Override
-    public long getStartTime() {
-        return startTime;
-    }
-
-    @Override
-    public long getEndTime() {
-        return endTime;
-    }
-
-    @Override
-    public void setStartTime(long startTime) {
-        this.startTime = startTime;
-    }
-
-    @Override
-    public void setEndTime(long endTime) {
-        this.endTime = endTime;
     }
 }

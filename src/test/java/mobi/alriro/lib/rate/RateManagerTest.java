@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,23 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport;
+
 @RunWith(RobolectricTestRunner.class)
 public class RateManagerTest {
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void promptShowsOnceAtTheCountAndItsFeedbackButtonRunsTheCallback() {
@@ -46,7 +30,7 @@ public class RateManagerTest {
         RateManager.showRateDialog(activity, () -> feedbacks[0]++, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        withText(dialog.getWindow().getDecorView(), "Feedback").performClick();
+        EditorTestSupport.withText(dialog.getWindow().getDecorView(), "Feedback").performClick();
         assertEquals(1, feedbacks[0]);
         assertFalse(dialog.isShowing());
 

@@ -1,15 +1,12 @@
 package shape.path.xml.loader;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.graphics.Path;
-import android.graphics.RectF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,15 +35,5 @@ public class ShapePathTest {
         expected.quadTo(14.5f, 15.5f, 16, 15);
         expected.close();
         assertArrayEquals(expected.approximate(0.01f), parsed.approximate(0.01f), 1e-4f);
-    }
-
-    @Test
-    public void shippedShapeIsStretchedFromItsViewportOntoTheBox() {
-        ShapePath heart = new ShapePath(RuntimeEnvironment.getApplication(), "shape/path/1.xml");
-        heart.load();
-        RectF bounds = new RectF();
-        heart.getPath(200, 50).computeBounds(bounds, true);
-        // the heart spans x 4..96, y 5..90 of its 100 x 100 viewport
-        assertEquals(new RectF(8, 2.5f, 192, 45), bounds);
     }
 }

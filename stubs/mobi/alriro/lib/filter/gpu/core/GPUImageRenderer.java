@@ -1,4 +1,4 @@
-// Stand-in for GPUImage's GLSurfaceView renderer (OpenGL ES): keeps its filter, transition and surface textures and draws
+// Stand-in for GPUImage's GLSurfaceView renderer (OpenGL ES): keeps its transition and surface textures and draws
 // nothing. createSurfaceTexture() makes a SurfaceTexture and hands it to the CreateTextureListener, as the GL thread would.
 package mobi.alriro.lib.filter.gpu.core;
 
@@ -21,7 +21,6 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
 
     private static int nextTextureId = 1;
 
-    private GPUImageFilter filter;
     private CreateTextureListener createTextureListener;
     private int surfaceTextureId;
     private SurfaceTexture surfaceTexture;
@@ -30,7 +29,6 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
     private GPUImageTransitionFilter transitionFilter;
 
     public GPUImageRenderer(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     @Override
@@ -72,7 +70,6 @@ public class GPUImageRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setFilter(GPUImageFilter filter) {
-        this.filter = filter;
     }
 
     public void setTransition(GPUImageTransitionFilter transitionFilter, GPUImageFilterGroup fromGroup) {

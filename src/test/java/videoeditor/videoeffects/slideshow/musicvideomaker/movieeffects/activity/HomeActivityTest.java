@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +32,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
 
 /** The start: home screen → gallery → editor, drafts kept and reopened, the studio's videos. */
@@ -81,15 +79,9 @@ public class HomeActivityTest {
 
     @Test
     public void leftProjectIsADraftThatOpensAndDeletes() throws Exception {
-        File a = TestMediaStore.addVideo(new File(ext, "DCIM/a.mp4"), 0xff0000, 100);
-        List<VideoItemInfo> picked = new ArrayList<>();
-        picked.add(new VideoItemInfo(1, "a", null, null, "a.mp4", "video/mp4", a.getAbsolutePath(), a.length(), 1000));
-        GalleryActivity.OutVideoInfoList = picked;
+        // The home screen sets up the rewarded ads the editor's back key consults.
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        VideoActivity editor = Robolectric.buildActivity(VideoActivity.class, new Intent()
-                .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup().get();
-        waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == 1
-                && editor.getPlayView().getNowPart() != null);
+        VideoActivity editor = EditorTestSupport.openEditor(0xff0000);
         long duration = VideoActivity.videoProject.getDuration();
 
         // Leave the editor: back, then leave in the exit dialog.
@@ -148,19 +140,9 @@ public class HomeActivityTest {
     private static List<View> find(Activity activity, int id) {
         ShadowLooper.idleMainLooper();
         List<View> found = new ArrayList<>();
-        find(activity.getWindow().getDecorView(), id, found);
+        // the match never holds, so the walk visits every view
+        EditorTestSupport.find(activity.getWindow().getDecorView(), v -> v.getId() == id && !found.add(v));
         return found;
-    }
-
-    private static void find(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
     }
 
     /** The list cell holding the view. */

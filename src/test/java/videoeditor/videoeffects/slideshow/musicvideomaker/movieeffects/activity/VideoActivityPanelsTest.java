@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport.find;
 import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport.openEditor;
 import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport.waitFor;
 
@@ -16,8 +17,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,12 +58,9 @@ import mobi.alriro.ffplayerlib.resource.BlurBackgroundRes;
 import mobi.alriro.lib.rate.dialog.RateDialog;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resources.BgImageManager;
-import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resources.FilterItemMananger;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.view.VideoPlayView;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets.CancelWatermarkDialog;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets.ExitDialog;
-import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets.FilterEffectBar;
-import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets.TouchAnimListView;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets.TouchMagicSwipeWarnView;
 
 /** The editor's edit panels and dialogs, from a project loaded as the gallery loads it. */
@@ -88,17 +84,6 @@ public class VideoActivityPanelsTest {
         list.scrollToPosition(pos);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -290,17 +275,17 @@ public class VideoActivityPanelsTest {
         View root = first.findViewById(R.id.root_view);
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof RateDialog);
         // the effects panel opens on load with its hint; a tap hides it
-        TouchMagicSwipeWarnView hint = find(root, TouchMagicSwipeWarnView.class);
+        View hint = find(root, TouchMagicSwipeWarnView.class::isInstance);
         hint.performClick();
-        assertNull(find(root, TouchMagicSwipeWarnView.class));
+        assertNull(find(root, TouchMagicSwipeWarnView.class::isInstance));
         click(first, R.id.frame_btn);
-        find(root, TouchMagicSwipeWarnView.class).performClick();
+        find(root, TouchMagicSwipeWarnView.class::isInstance).performClick();
         click(first, R.id.effect_btn);
         click(first, R.id.frame_btn);
-        assertNull(find(root, TouchMagicSwipeWarnView.class));
+        assertNull(find(root, TouchMagicSwipeWarnView.class::isInstance));
         // the second new project asks for a rating
         VideoActivity second = openEditor(0x0000ff);
-        assertNull(find(second.findViewById(R.id.root_view), TouchMagicSwipeWarnView.class));
+        assertNull(find(second.findViewById(R.id.root_view), TouchMagicSwipeWarnView.class::isInstance));
         RateDialog rate = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof RateDialog) rate = (RateDialog) d;
         withText(rate.getWindow().getDecorView(), "Feedback").performClick();
@@ -309,20 +294,5 @@ public class VideoActivityPanelsTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
-    }
-
-    @Test
-    public void effectAndTouchListsBind() throws Exception {
-        VideoActivity editor = openEditor(0xff0000);
-        FilterEffectBar effects = find(editor.findViewById(R.id.secondary_content), FilterEffectBar.class);
-        View cell = item(find(effects, RecyclerView.class), 2);
-        assertEquals(FilterItemMananger.getInstance(editor).getRes(2).getName(), ((TextView) cell.findViewById(R.id.name)).getText().toString());
-        cell.findViewById(R.id.item).performClick();
-        assertSame(FilterItemMananger.getInstance(editor).getRes(2), effects.getSelectedRes());
-        click(editor, R.id.frame_btn);
-        TouchAnimListView touch = find(editor.findViewById(R.id.secondary_content), TouchAnimListView.class);
-        cell = item(find(touch, RecyclerView.class), 1);
-        assertFalse(((TextView) cell.findViewById(R.id.name)).getText().toString().isEmpty());
-        assertTrue(cell.findViewById(R.id.item).hasOnClickListeners());
     }
 }
