@@ -23,7 +23,7 @@ import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 /** Opens the editor as GalleryActivity does, on real short videos, for the editor's job tests. */
 public class EditorTestSupport {
 
-    /** VideoActivity started with PROJECT_FROM_NEW on one 1 s video per colour, once its project is loaded and playing. */
+    /** VideoActivity started with PROJECT_FROM_NEW on one 1 s video per colour, once its project is loaded, paused near its start. */
     public static VideoActivity openEditor(int... colours) throws Exception {
         TestMediaStore.install();
         VideoActivity.videoProject = null;
@@ -37,6 +37,8 @@ public class EditorTestSupport {
                 .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup().get();
         waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == colours.length
                 && editor.getPlayView().getNowPart() != null);
+        // A new project plays at once; paused here so that a slow machine does not reach its end.
+        editor.pause();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return editor;
     }

@@ -87,13 +87,11 @@ public class VideoActivityEditTest {
         ProjectState project = VideoActivity.videoProject;
         VideoPlayView playView = editor.findViewById(R.id.vpv_player);
         View play = editor.findViewById(R.id.play_btn);
-        // A new project plays at once.
-        waitFor(() -> playView.getNowPart() != null && drawable(play) == R.drawable.pause);
-        play.performClick();
         assertEquals(R.drawable.bt_play, drawable(play));
         play.performClick();
         assertEquals(R.drawable.pause, drawable(play));
         play.performClick();
+        assertEquals(R.drawable.bt_play, drawable(play));
 
         // A tap at three quarters of the seek bar shows the second (blue) clip, paused.
         View seek = editor.findViewById(R.id.seek);
@@ -144,7 +142,6 @@ public class VideoActivityEditTest {
         VideoActivity editor = openEditor(0xff0000, 0x0000ff);
         ProjectState project = VideoActivity.videoProject;
         VideoPlayView playView = editor.findViewById(R.id.vpv_player);
-        waitFor(() -> playView.getNowPart() != null);
         View seek = editor.findViewById(R.id.seek);
         tap(seek, seek.getWidth() * 0.7f, seek.getHeight() / 2f);
         waitFor(() -> Color.blue(shownColour(playView)) > 200);
@@ -229,17 +226,9 @@ public class VideoActivityEditTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static VideoActivity openPaused(int... colours) throws Exception {
-        VideoActivity editor = openEditor(colours);
-        VideoPlayView playView = editor.findViewById(R.id.vpv_player);
-        waitFor(() -> playView.getNowPart() != null);
-        editor.pause();
-        return editor;
-    }
-
     @Test
     public void filterEffectOverTheHeldTime() throws Exception {
-        VideoActivity editor = openPaused(0xff0000, 0x0000ff);
+        VideoActivity editor = openEditor(0xff0000, 0x0000ff);
         ProjectState project = VideoActivity.videoProject;
         View events = find(editor.findViewById(R.id.vpv_player), TouchEventView.class::isInstance);
         FilterRes filter = (FilterRes) pick(editor, FilterRes.class);
@@ -259,7 +248,7 @@ public class VideoActivityEditTest {
 
     @Test
     public void animatedFrameOverlaysFromTheEffectPanel() throws Exception {
-        VideoActivity editor = openPaused(0xff0000, 0x0000ff);
+        VideoActivity editor = openEditor(0xff0000, 0x0000ff);
         ProjectState project = VideoActivity.videoProject;
         View events = find(editor.findViewById(R.id.vpv_player), TouchEventView.class::isInstance);
         pick(editor, TouchAnimRes.class);
@@ -285,7 +274,7 @@ public class VideoActivityEditTest {
     public void touchAnimationsFromTheTouchTab() throws Exception {
         // The app's start (the home screen) sets up the rewarded-ad handler a pick consults.
         Robolectric.buildActivity(HomeActivity.class).setup();
-        VideoActivity editor = openPaused(0xff0000, 0x0000ff);
+        VideoActivity editor = openEditor(0xff0000, 0x0000ff);
         ProjectState project = VideoActivity.videoProject;
         editor.findViewById(R.id.touch_btn).performClick();
         assertNotNull(find(editor.findViewById(R.id.secondary_content), TouchAnimListView.class::isInstance));
@@ -302,7 +291,7 @@ public class VideoActivityEditTest {
 
     @Test
     public void cutTheClipSaveAndCancel() throws Exception {
-        VideoActivity editor = openPaused(0xff0000);
+        VideoActivity editor = openEditor(0xff0000);
         ProjectState project = VideoActivity.videoProject;
         long duration = project.getDuration();
         for (int save : new int[]{R.id.bt_cancel, R.id.bt_save}) {
