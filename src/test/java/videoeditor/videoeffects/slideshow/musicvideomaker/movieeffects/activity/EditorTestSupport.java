@@ -3,6 +3,8 @@ package videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
+import mobi.alriro.ffplayerlib.player.OESPlayView;
+import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.view.VideoPlayView;
 
 /** Opens the editor as GalleryActivity does, on real short videos, for the editor's job tests. */
 public class EditorTestSupport {
@@ -37,7 +41,9 @@ public class EditorTestSupport {
                 .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup().get();
         waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == colours.length
                 && editor.getPlayView().getNowPart() != null);
-        // A new project plays at once; paused here so that a slow machine does not reach its end.
+        // A new project plays at once: paused here, once its first frame shows, so that a slow
+        // machine does not reach its end.
+        waitFor(() -> shownColour(editor.getPlayView()) != 0);
         editor.pause();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return editor;
@@ -67,5 +73,13 @@ public class EditorTestSupport {
     /** The first view under root that shows this text. */
     public static View withText(View root, CharSequence text) {
         return find(root, view -> view instanceof TextView && text.toString().contentEquals(((TextView) view).getText()));
+    }
+
+    /** The colour at the centre of the editor's preview (0 before its first frame). */
+    public static int shownColour(VideoPlayView playView) {
+        View preview = find(playView, OESPlayView.class::isInstance);
+        Bitmap bitmap = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(bitmap));
+        return bitmap.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
     }
 }

@@ -1,6 +1,7 @@
 package videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity;
 
 import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport.find;
+import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport.shownColour;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,7 +44,6 @@ import mobi.alriro.ffplayerlib.touchfilter.TouchFilterPart;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
 import mobi.alriro.ffplayerlib.touchsticker.TouchAnimView;
 import mobi.alriro.lib.resource.WBRes;
-import mobi.alriro.ffplayerlib.player.OESPlayView;
 import mobi.alriro.ffplayerlib.resource.TouchVideoSticker;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.resources.GifFrameRes;
@@ -71,14 +71,6 @@ public class VideoActivityEditTest {
     private static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);
         touch(view, MotionEvent.ACTION_UP, x, y);
-    }
-
-    /** The colour at the centre of the preview. */
-    private static int shownColour(VideoPlayView playView) {
-        View preview = find(playView, OESPlayView.class::isInstance);
-        Bitmap bitmap = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
-        preview.draw(new Canvas(bitmap));
-        return bitmap.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
     }
 
     @Test
