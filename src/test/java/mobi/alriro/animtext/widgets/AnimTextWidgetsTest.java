@@ -1,11 +1,11 @@
 package mobi.alriro.animtext.widgets;
 
+import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -34,15 +34,6 @@ public class AnimTextWidgetsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<Object> heard = new ArrayList<>();
-
-    private static Bitmap render(View view, int w, int h) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
 
     /** A drag on the shadow bar to x; the bar reports on the next loop pass and slides for 80 ms. */
     private static void slide(ShadowSeekBar bar, float x) throws InterruptedException {

@@ -82,4 +82,14 @@ public class EditorTestSupport {
         preview.draw(new Canvas(bitmap));
         return bitmap.getPixel(preview.getWidth() / 2, preview.getHeight() / 2);
     }
+
+    /** The view measured, laid out and drawn at w x h. */
+    public static Bitmap render(View view, int w, int h) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
 }
