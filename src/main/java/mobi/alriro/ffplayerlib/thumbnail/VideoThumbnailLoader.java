@@ -43,7 +43,7 @@ public class VideoThumbnailLoader {
             return;
         }
         executor.execute(() -> {
-            final Bitmap bitmap = grab(path);
+            final Bitmap bitmap = grab(path, MAX_SIDE);
             if (bitmap != null) {
                 BitmapCache.getInstance().put(path, bitmap);
             }
@@ -51,7 +51,8 @@ public class VideoThumbnailLoader {
         });
     }
 
-    private static Bitmap grab(String path) {
+    /** The first frame of the video at path, upright, its longer side at most maxSide; null when it does not decode. */
+    public static Bitmap grab(String path, int maxSide) {
         VideoGrabber grabber;
         try {
             grabber = new VideoGrabber(path);
@@ -65,7 +66,7 @@ public class VideoThumbnailLoader {
         grabber.release();
         Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         frame.copyPixelsFromBuffer(ByteBuffer.wrap(rgb));
-        float scale = Math.min(1f, (float) MAX_SIDE / Math.max(w, h));
+        float scale = Math.min(1f, (float) maxSide / Math.max(w, h));
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
         matrix.postRotate(grabber.getRotate());

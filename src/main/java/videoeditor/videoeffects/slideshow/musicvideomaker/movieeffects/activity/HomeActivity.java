@@ -144,11 +144,11 @@ public class HomeActivity extends FragmentActivityTemplate {
     public void onBackPressed() {
         HomeInsDialog dialog = new HomeInsDialog(this);
         dialog.show();
-        dialog.setExitTitle(R.string.exit_dialog_title, RightVideoApplication.TextFont);
-        dialog.setBtnOkListener(R.string.exit_dialog_ok, RightVideoApplication.TextFont, v -> {
+        dialog.setExitTitle(R.string.home_exit_title, RightVideoApplication.TextFont);
+        dialog.setBtnOkListener(R.string.home_exit_ok, RightVideoApplication.TextFont, v -> {
             dialog.dismiss();
             finish();
         });
-        dialog.setBtnCancelListener(R.string.exit_dialog_no, RightVideoApplication.TextFont, v -> dialog.dismiss());
+        dialog.setBtnCancelListener(R.string.home_exit_no, RightVideoApplication.TextFont, v -> dialog.dismiss());
     }
 }

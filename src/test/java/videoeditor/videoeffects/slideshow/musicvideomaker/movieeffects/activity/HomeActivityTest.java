@@ -11,10 +11,16 @@ import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.ac
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
 
@@ -60,6 +67,14 @@ public class HomeActivityTest {
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, toGallery).setup().get();
         GridView grid = gallery.findViewById(R.id.gallery_grid);
         assertEquals(3, grid.getCount());
+        // Each cell shows its video's first frame.
+        int[] colours = {0xff0000, 0x00ff00, 0x0000ff};
+        for (int i = 0; i < 3; i++) {
+            ImageView image = grid.getChildAt(i).findViewById(R.id.iv_image);
+            int colour = colours[i];
+            waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                    && (centre(((BitmapDrawable) image.getDrawable()).getBitmap()) & 0xc0c0c0) == (colour & 0xc0c0c0));
+        }
         // Newest first (a, b, c); picked in the order c, a.
         for (int position : new int[]{2, 0}) {
             grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, grid.getItemIdAtPosition(position));
@@ -90,9 +105,8 @@ public class HomeActivityTest {
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
 
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        List<View> edits = find(home, R.id.draft_edit_button);
-        assertEquals(1, edits.size());
-        edits.get(0).performClick();
+        assertEquals(1, find(home, R.id.draft_edit_button).size());
+        touch(home, R.id.draft_edit_button);
         Intent toEditor = shadowOf(home).getNextStartedActivity();
         assertEquals(VideoActivity.PROJECT_FROM_DRAFT, toEditor.getIntExtra(VideoActivity.PROJECT_TYPE_KEY, 0));
         Robolectric.buildActivity(VideoActivity.class, toEditor).setup();
@@ -102,7 +116,7 @@ public class HomeActivityTest {
 
         // Delete it through the dialog.
         File drafts = new File(home.getFilesDir(), "drafts");
-        find(home, R.id.draft_del_button).get(0).performClick();
+        touch(home, R.id.draft_del_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_ok).performClick();
         assertEquals(0, drafts.list().length);
 
@@ -111,7 +125,7 @@ public class HomeActivityTest {
             out.write(1);
         }
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        cellOf(find(home, R.id.draft_edit_button).get(0)).performClick();
+        tap(home, cellOf(find(home, R.id.draft_edit_button).get(0)));
         Dialog bad = ShadowDialog.getLatestDialog();
         assertTrue(bad.isShowing());
         bad.findViewById(R.id.btn_exit_ok).performClick();
@@ -125,15 +139,30 @@ public class HomeActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         List<View> plays = find(home, R.id.del_button_bg);
         assertEquals(1, plays.size());
-        plays.get(0).performClick();
+        RecyclerView list = (RecyclerView) cellOf(plays.get(0)).getParent();
+        touch(home, R.id.del_button_bg);
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertNotNull(view.getData());
-
-        RecyclerView list = (RecyclerView) cellOf(plays.get(0)).getParent();
-        find(home, R.id.draft_del_video_button).get(0).performClick();
+        touch(home, R.id.draft_share_button);
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(view.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        touch(home, R.id.draft_del_video_button);
         assertFalse(saved.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backAsksBeforeLeavingTheApp() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.home_exit_title), ((TextView) dialog.findViewById(R.id.txt_exit_title)).getText().toString());
+        dialog.findViewById(R.id.txt_exit_cancel).performClick();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_exit_ok).performClick();
+        assertTrue(home.isFinishing());
     }
 
     /** The views with this id on the laid-out screen. */
@@ -143,6 +172,29 @@ public class HomeActivityTest {
         // the match never holds, so the walk visits every view
         EditorTestSupport.find(activity.getWindow().getDecorView(), v -> v.getId() == id && !found.add(v));
         return found;
+    }
+
+    /** Taps the shown view with this id where it is drawn, first tapping its cell when none shows. */
+    private static void touch(Activity activity, int id) {
+        if (find(activity, id).stream().noneMatch(View::isShown)) {
+            tap(activity, cellOf(find(activity, id).get(0)));
+        }
+        tap(activity, find(activity, id).stream().filter(View::isShown).findFirst().get());
+    }
+
+    /** A touch on the window at the view's centre. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     /** The list cell holding the view. */

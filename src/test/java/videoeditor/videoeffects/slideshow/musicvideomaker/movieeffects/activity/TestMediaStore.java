@@ -42,6 +42,11 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+        if (uri.getPathSegments().size() > 3) {
+            // One item's uri: its row alone.
+            selection = "_id = ?";
+            args = new String[]{uri.getLastPathSegment()};
+        }
         return db.query(table(uri), projection, selection, args, null, null, sort);
     }
 
