@@ -1,7 +1,6 @@
-// Stand-in for the maker's native audio-file decoder: decodes the audio of an MP4/M4A (AAC or PCM) or an MP3 with jcodec to 16-bit stereo PCM.
+// Stand-in for the maker's native audio-file decoder: decodes the audio of an MP4/M4A (AAC or PCM) or an MP3 to 16-bit stereo PCM: AAC with JAAD (javasound-aac), the rest with jcodec.
 package mobi.alriro.ffplayerlib.core;
 
-import org.jcodec.codecs.aac.AACDecoder;
 import org.jcodec.codecs.mpa.Mp3Decoder;
 import org.jcodec.common.AudioCodecMeta;
 import org.jcodec.common.AudioDecoder;
@@ -15,6 +14,9 @@ import org.jcodec.common.model.AudioBuffer;
 import org.jcodec.common.model.Packet;
 import org.jcodec.containers.mp3.MPEGAudioDemuxer;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
+
+import net.sourceforge.jaad.SampleBuffer;
+import net.sourceforge.jaad.aac.Decoder;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -112,12 +114,20 @@ public class AudioFrame {
             DemuxerTrack track = openTrack(channel);
             DemuxerTrackMeta meta = track.getMeta();
             AudioCodecMeta codecMeta = meta.getAudioCodecMeta();
-            AudioDecoder decoder = meta.getCodec() == Codec.AAC ? new AACDecoder(meta.getCodecPrivate())
-                    : meta.getCodec() == Codec.MP3 || track instanceof MPEGAudioDemuxer ? new Mp3Decoder() : null;
+            Decoder aac = meta.getCodec() == Codec.AAC ? Decoder.create(NIOUtils.toArray(meta.getCodecPrivate())) : null;
+            AudioDecoder decoder = meta.getCodec() == Codec.MP3 || track instanceof MPEGAudioDemuxer ? new Mp3Decoder() : null;
             for (Packet packet; (packet = track.nextFrame()) != null; ) {
                 ByteBuffer data;
                 AudioFormat format;
-                if (decoder != null) {
+                if (aac != null) {
+                    ByteBuffer frame = packet.getData();
+                    // past the ADTS header jcodec's MP4 demuxer puts before each AAC frame
+                    NIOUtils.skip(frame, 7);
+                    SampleBuffer buffer = new SampleBuffer();
+                    aac.decodeFrame(NIOUtils.toArray(frame), buffer);
+                    data = ByteBuffer.wrap(buffer.getData());
+                    format = new AudioFormat(buffer.getSampleRate(), 16, buffer.getChannels(), true, buffer.isBigEndian());
+                } else if (decoder != null) {
                     AudioBuffer buffer = decoder.decodeFrame(packet.getData(), ByteBuffer.allocate(1 << 16));
                     data = buffer.getData();
                     format = buffer.getFormat();
