@@ -13,6 +13,8 @@ import org.jcodec.common.io.SeekableByteChannel;
 import org.jcodec.common.model.AudioBuffer;
 import org.jcodec.common.model.Packet;
 import org.jcodec.containers.mp3.MPEGAudioDemuxer;
+import org.jcodec.containers.mp4.boxes.Edit;
+import org.jcodec.containers.mp4.demuxer.AbstractMP4DemuxerTrack;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 
 import net.sourceforge.jaad.SampleBuffer;
@@ -110,6 +112,7 @@ public class AudioFrame {
             return pcm;
         }
         ShortBuffer out = ShortBuffer.allocate(1 << 16);
+        int skip = 0;
         try (SeekableByteChannel channel = NIOUtils.readableChannel(new File(path))) {
             DemuxerTrack track = openTrack(channel);
             DemuxerTrackMeta meta = track.getMeta();
@@ -146,11 +149,17 @@ public class AudioFrame {
                     out.put(samples.get(i)).put(samples.get(i + (channels > 1 ? 1 : 0)));
                 }
             }
+            // the first edit starts past the encoder's priming samples (1024 of them in ffmpeg's AAC)
+            List<Edit> edits = track instanceof AbstractMP4DemuxerTrack ? ((AbstractMP4DemuxerTrack) track).getEdits() : null;
+            if (edits != null && !edits.isEmpty()) {
+                skip = (int) Math.max(0, edits.get(0).getMediaTime() * sampleRate / ((AbstractMP4DemuxerTrack) track).getTimescale());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        pcm = new short[out.position()];
-        ((ShortBuffer) out.flip()).get(pcm);
+        ((ShortBuffer) out.flip()).position(Math.min(2 * skip, out.limit()));
+        pcm = new short[out.remaining()];
+        out.get(pcm);
         return pcm;
     }
 
