@@ -39,6 +39,8 @@ public class AudioFrame {
     private short[] pcm;
     /** Read position in stereo samples of pcm. */
     private double cursor;
+    /** Where the last mix stopped. */
+    private double mixEnd;
     private float volume = 1f;
 
     public void setPath(String path) {
@@ -82,6 +84,10 @@ public class AudioFrame {
 
     public synchronized void seekTo(long ms) {
         cursor = ms * sampleRate / 1000.0;
+        // a ms cannot name the sample the last mix stopped at: a seek within one goes on from there, without a cut
+        if (Math.abs(cursor - mixEnd) < sampleRate / 1000.0) {
+            cursor = mixEnd;
+        }
     }
 
     public synchronized boolean isEnded() {
@@ -101,6 +107,7 @@ public class AudioFrame {
             dst[2 * i] += (int) (data[s] * volume);
             dst[2 * i + 1] += (int) (data[s + 1] * volume);
         }
+        mixEnd = cursor;
     }
 
     public synchronized void release() {
