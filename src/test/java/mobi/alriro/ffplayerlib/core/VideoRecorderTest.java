@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.jcodec.api.FrameGrab;
+import org.jcodec.common.DemuxerTrack;
 import org.jcodec.common.DemuxerTrackMeta;
 import org.jcodec.common.io.NIOUtils;
 import org.jcodec.common.io.SeekableByteChannel;
+import org.jcodec.common.model.Packet;
 import org.jcodec.common.model.Picture;
 import org.jcodec.containers.mp4.demuxer.MP4Demuxer;
 import org.junit.Rule;
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
 
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -32,9 +36,13 @@ public class VideoRecorderTest {
     private volatile int progress;
     private volatile boolean stopped;
 
-    /** Two clips of 10 frames at 10 fps; the second trimmed to its first 500 ms and played at the given speed. */
+    /**
+     * Two clips of 10 frames at 10 fps; the second trimmed to its first 500 ms and played at the given speed.
+     * The first carries 1 s of a 440 Hz tone in AAC, made with: ffmpeg -f lavfi -i color=c=gray:size=64x48:rate=10
+     * -f lavfi -i sine=frequency=440 -t 1 -c:v libx264 -profile:v baseline -pix_fmt yuv420p -c:a aac -b:a 24k tone440.mp4
+     */
     private File export(float secondSpeed) throws Exception {
-        File first = TestVideos.make(folder.getRoot(), "a.mp4", 10, 0);
+        File first = new File(getClass().getResource("tone440.mp4").toURI());
         File second = TestVideos.make(folder.getRoot(), "b.mp4", 10, 50);
         ProjectState project = new ProjectState();
         TextureSource a = new TextureSource();
@@ -102,6 +110,29 @@ public class VideoRecorderTest {
             File second = new File(folder.getRoot(), "b.mp4");
             assertEquals(TestVideos.luma(second, 0), frame.getPlaneData(0)[0] + 128, 3);
         }
+        // the tone over the first clip's whole second and not past it, at its pitch (16-bit stereo PCM at 44100 Hz)
+        ByteBuffer pcm = ByteBuffer.allocate(1 << 20).order(ByteOrder.LITTLE_ENDIAN);
+        try (SeekableByteChannel in = NIOUtils.readableChannel(out)) {
+            DemuxerTrack audio = MP4Demuxer.createMP4Demuxer(in).getAudioTracks().get(0);
+            for (Packet packet; (packet = audio.nextFrame()) != null; ) {
+                pcm.put(packet.getData());
+            }
+        }
+        for (int w = 0; w < 150; w++) {
+            int peak = 0;
+            for (int i = w * 441; i < (w + 1) * 441; i++) {
+                peak = Math.max(peak, Math.abs(pcm.getShort(4 * i)));
+            }
+            assertTrue("10 ms window " + w, w < 100 ? peak > 1000 : w < 105 || peak == 0);
+        }
+        int crossings = 0, first = 0, last = 0;
+        for (int i = 1; i < 44100; i++) {
+            if (pcm.getShort(4 * i - 4) < 0 && pcm.getShort(4 * i) >= 0) {
+                first = crossings++ == 0 ? i : first;
+                last = i;
+            }
+        }
+        assertEquals(440, (crossings - 1) * 44100.0 / (last - first), 440 * 0.005);
     }
 
     @Test
