@@ -1,6 +1,6 @@
 // Stand-in for the maker's OpenGL ES video view (a GLSurfaceView drawing the decoder's texture through GPUImage filters):
-// a plain View that creates its surface texture once, keeps the PlayerController and renderer callers use, and draws the
-// latest I420 frame with Canvas (through YuvUtil), unfiltered.
+// a plain View that creates its surface texture once, keeps the PlayerController and renderer callers use, takes the view
+// size setVideoLayout gives, and draws the latest I420 frame with Canvas (through YuvUtil), unfiltered.
 package mobi.alriro.ffplayerlib.player;
 
 import android.content.Context;
@@ -68,6 +68,9 @@ public class OESPlayView extends View implements FrameConsumer {
 
     public void setVideoLayout(int width, int height, int bgWidth, int bgHeight, int srcRotate, int setRotate, boolean mirror, boolean flip) {
         controller.configure(width, height, bgWidth, bgHeight, 0, srcRotate + setRotate, flip, mirror);
+        getLayoutParams().width = bgWidth;
+        getLayoutParams().height = bgHeight;
+        requestLayout();
         postInvalidate();
     }
 

@@ -152,6 +152,9 @@ public class VideoActivityEditTest {
         // Scale and rotate: drag the anchor (bottom right) out to 1.5 times its distance, turned 90 degrees.
         View stickers = find(playView, TouchStickerView.class::isInstance);
         float[] centre = at(sticker, 1, t);
+        // It lands centred on the video, which the sticker layer covers.
+        assertEquals(stickers.getWidth() / 2f, centre[0], 1);
+        assertEquals(stickers.getHeight() / 2f, centre[1], 1);
         float[] anchor = at(sticker, 2, t);
         float dx = anchor[0] - centre[0], dy = anchor[1] - centre[1];
         float before = sticker.getScaleAndRotateMat(t).mapRadius(1);
