@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import android.graphics.Matrix;
+import android.graphics.Rect;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -274,6 +275,10 @@ public class VideoActivityEditTest {
         editor.findViewById(R.id.touch_btn).performClick();
         assertNotNull(find(editor.findViewById(R.id.secondary_content), TouchAnimListView.class::isInstance));
         pick(editor, TouchAnimRes.class);
+        // Each item shows its name, whole, under its picture.
+        View name = find(editor.findViewById(R.id.secondary_content), RecyclerView.class::isInstance).findViewById(R.id.name);
+        Rect shown = new Rect();
+        assertTrue(name.isShown() && name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight());
         View canvas = find(editor.findViewById(R.id.vpv_player), TouchAnimView.class::isInstance);
         hold(canvas, canvas.getWidth() / 3f, canvas.getHeight() / 3f);
         assertEquals(1, project.getTouchAnimParts().size());

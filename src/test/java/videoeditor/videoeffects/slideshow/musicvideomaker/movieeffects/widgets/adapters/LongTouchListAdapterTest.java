@@ -51,6 +51,10 @@ public class LongTouchListAdapterTest {
         var held = adapter.createViewHolder(parent, 0);
         adapter.bindViewHolder(held, 2);
         assertEquals(View.VISIBLE, held.itemView.findViewById(R.id.watch_add).getVisibility());
+        // The name shows though the item is not new.
+        for (View v = quick.itemView.findViewById(R.id.text_name); v != quick.itemView; v = (View) v.getParent()) {
+            assertEquals(View.VISIBLE, v.getVisibility());
+        }
 
         touch(quick.itemView, MotionEvent.ACTION_DOWN);
         touch(quick.itemView, MotionEvent.ACTION_UP);
