@@ -22,6 +22,7 @@ import android.widget.ImageView;
 
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -275,10 +276,14 @@ public class VideoActivityEditTest {
         editor.findViewById(R.id.touch_btn).performClick();
         assertNotNull(find(editor.findViewById(R.id.secondary_content), TouchAnimListView.class::isInstance));
         pick(editor, TouchAnimRes.class);
-        // Each item shows its name, whole, under its picture.
-        View name = find(editor.findViewById(R.id.secondary_content), RecyclerView.class::isInstance).findViewById(R.id.name);
+        // Each item shows its name, whole, under its own picture.
+        RecyclerView list = (RecyclerView) find(editor.findViewById(R.id.secondary_content), RecyclerView.class::isInstance);
+        View name = list.findViewById(R.id.name);
         Rect shown = new Rect();
         assertTrue(name.isShown() && name.getGlobalVisibleRect(shown) && shown.height() == name.getHeight());
+        ShadowLooper.idleMainLooper();
+        Bitmap first = ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.item)).getDrawable()).getBitmap();
+        assertFalse(first.sameAs(((BitmapDrawable) ((ImageView) list.getChildAt(1).findViewById(R.id.item)).getDrawable()).getBitmap()));
         View canvas = find(editor.findViewById(R.id.vpv_player), TouchAnimView.class::isInstance);
         hold(canvas, canvas.getWidth() / 3f, canvas.getHeight() / 3f);
         assertEquals(1, project.getTouchAnimParts().size());
