@@ -51,8 +51,12 @@ public class VideoThumbnailLoader {
         });
     }
 
-    /** The first frame of the video at path, upright, its longer side at most maxSide; null when it does not decode. */
-    public static Bitmap grab(String path, int maxSide) {
+    /**
+     * The first frame of the video at path, upright, its longer side at most maxSide; null when it does not decode.
+     * One caller at a time: the host's graphics runtime does not survive two threads making their first
+     * copyPixelsFromBuffer at once.
+     */
+    public static synchronized Bitmap grab(String path, int maxSide) {
         VideoGrabber grabber;
         try {
             grabber = new VideoGrabber(path);
