@@ -552,13 +552,11 @@ public class ProjectState implements ObjectOriginator {
 
             restorePicParts(mem);
             restoreFilterParts(mem);
+            // restoreAudioParts rebuilds the list from the audio mementos first; the legacy music
+            // pieces are appended after it, so its reuse branch cannot drop them.
+            restoreAudioParts(mem);
             //过期代码
             restoreMusicParts(mem);
-            // restoreMusicParts runs first and appends its pieces to audioParts. That makes the
-            // list non-empty, so restoreAudioParts takes its reuse branch, and the final list is
-            // rebuilt only from audio mementos. A legacy piece survives only if some audio
-            // memento's contains() matches it.
-            restoreAudioParts(mem);
 
             restoreStickerParts(mem);
             if (!singleTouchAnim)
@@ -1293,7 +1291,7 @@ public class ProjectState implements ObjectOriginator {
             return;
         }
         synchronized (audioParts) {
-            // Reuse branch; it is also taken when restoreMusicParts has just filled the list.
+            // Reuse branch: the project already holds audio parts.
             if (audioParts.size()>0){
                 List<AudioFrame> mediaSourceList = new ArrayList<AudioFrame>();
                 List<AudioPart> finalAudioPartList = new ArrayList<>();

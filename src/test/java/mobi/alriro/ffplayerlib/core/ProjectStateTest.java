@@ -24,6 +24,8 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 
+import mobi.alriro.ffplayerlib.mementos.AddMusicPartMemento;
+import mobi.alriro.ffplayerlib.mementos.AudioPartMemento;
 import mobi.alriro.ffplayerlib.mementos.ProjectMemento;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.ImageVideoPart;
@@ -112,6 +114,26 @@ public class ProjectStateTest {
         assertEquals(1, project.getFramePartCount());
         project.removePart(touch);
         assertEquals(0, project.getFramePartCount());
+    }
+
+    @Test
+    public void anOldDraftKeepsItsMusic() throws Exception {
+        ProjectState project = new ProjectState();
+        project.addVideoPart(part(3000, null));
+        ProjectMemento memento = project.createMemento();
+        // an old draft: 2.5 s of music over a 1 s file as a legacy memento, and no audio mementos
+        AddMusicPartMemento music = new AddMusicPartMemento();
+        music.endTime = 2500;
+        music.audioPartMemento = new AudioPartMemento();
+        music.audioPartMemento.audioPath = new File(getClass().getResource("tone440.mp4").toURI()).getPath();
+        memento.getAddMusicPartMementos().add(music);
+
+        ProjectState restored = new ProjectState();
+        restored.restoreFromMemento(memento);
+        // the file is looped: three pieces that cover the 2.5 s
+        assertEquals(3, restored.getAudioPartCount());
+        assertEquals(0, restored.getAudioPart(0).getStartTime());
+        assertEquals(2500, restored.getAudioPart(2).getEndTime());
     }
 
     @Test
