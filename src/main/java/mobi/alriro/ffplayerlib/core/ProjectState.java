@@ -1175,10 +1175,9 @@ public class ProjectState implements ObjectOriginator {
                 int i = 0;
                 int pos = -1;
                 for (Part p : touchAnimParts) {
-                    // Matching is by exact class, not by instance or subclass. When several parts
-                    // share the class, the last one is removed and released, which may not be the
-                    // instance passed in.
-                    if (p.getClass() == part.getClass()) {
+                    // Matching is by instance, so only the part passed in is removed and released,
+                    // even when other parts share its class.
+                    if (p == part) {
                         pos = i;
                     }
                     i++;

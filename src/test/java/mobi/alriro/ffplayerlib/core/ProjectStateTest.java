@@ -114,6 +114,14 @@ public class ProjectStateTest {
         assertEquals(1, project.getFramePartCount());
         project.removePart(touch);
         assertEquals(0, project.getFramePartCount());
+
+        // two hearts on the touch list (TouchAnimView adds them there): deleting one leaves the other
+        AbsTouchAnimPart first = new HeartAnimPart(PlayerConfig.context), second = new HeartAnimPart(PlayerConfig.context);
+        project.getTouchAnimParts().add(first);
+        project.getTouchAnimParts().add(second);
+        project.removeTouchAnimPart(first);
+        assertEquals(1, project.getTouchAnimParts().size());
+        assertSame(second, project.getTouchAnimParts().get(0));
     }
 
     @Test
