@@ -175,9 +175,9 @@ public class TimelinePlayer extends BasePlayer {
         }
     }
 
+    /** The frames of the whole timeline, the range that seekTo and startSeek map onto. */
     public int getFrameCount() {
-        MediaSource vs = currentSource;
-        return vs != null ? vs.getHeight() : 0;
+        return playlist.getTotalFrameCount();
     }
 
     public String getTimeText() {
@@ -198,7 +198,7 @@ public class TimelinePlayer extends BasePlayer {
 
     public int getSourceHeight() {
         MediaSource vs = currentSource;
-        return vs != null ? vs.getWidth() : 0;
+        return vs != null ? vs.getHeight() : 0;
     }
 
     public byte[][] getFrameBuffers() {

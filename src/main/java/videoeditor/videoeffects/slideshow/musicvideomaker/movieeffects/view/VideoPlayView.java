@@ -594,8 +594,8 @@ public class VideoPlayView extends FrameLayout {
             oesPlayView.setBgImage(videoProject.getBackgroundRes().getLocalImageBitmap());
         }
 
-        initTopLayout(glFfmpegPlayer.getSourceHeight(),
-                glFfmpegPlayer.getFrameCount(),
+        initTopLayout(glFfmpegPlayer.getCurrentSource().getWidth(),
+                glFfmpegPlayer.getSourceHeight(),
                 glFfmpegPlayer.getCurrentSource().getSourceRotate(),
                 glFfmpegPlayer.getCurrentPart().getPartRotate());
 
@@ -951,8 +951,8 @@ public class VideoPlayView extends FrameLayout {
             }
         }
 
-        initTopLayout(glFfmpegPlayer.getSourceHeight(),
-                glFfmpegPlayer.getFrameCount(),
+        initTopLayout(glFfmpegPlayer.getCurrentSource().getWidth(),
+                glFfmpegPlayer.getSourceHeight(),
                 glFfmpegPlayer.getCurrentSource().getSourceRotate(),
                 glFfmpegPlayer.getCurrentPart().getPartRotate());
 

@@ -41,6 +41,8 @@ import mobi.alriro.ffplayerlib.core.ProjectState;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
+import mobi.alriro.ffplayerlib.player.OESPlayView;
+import mobi.alriro.ffplayerlib.player.PlayerController;
 import mobi.alriro.ffplayerlib.resource.FilterRes;
 import mobi.alriro.ffplayerlib.touchfilter.TouchFilterPart;
 import mobi.alriro.ffplayerlib.touchsticker.AbsTouchAnimPart;
@@ -80,6 +82,9 @@ public class VideoActivityEditTest {
         VideoActivity editor = openEditor(0xff0000, 0x0000ff);
         ProjectState project = VideoActivity.videoProject;
         VideoPlayView playView = editor.findViewById(R.id.vpv_player);
+        // the 64x48 clips are laid out at their own aspect
+        PlayerController shown = ((OESPlayView) find(playView, OESPlayView.class::isInstance)).getShowVideoHandler();
+        assertEquals(64 / 48f, shown.getVideoWidth() / shown.getVideoHeight(), 0.01f);
         View play = editor.findViewById(R.id.play_btn);
         assertEquals(R.drawable.bt_play, drawable(play));
         play.performClick();
