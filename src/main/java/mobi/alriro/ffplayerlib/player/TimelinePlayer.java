@@ -534,11 +534,16 @@ public class TimelinePlayer extends BasePlayer {
             });
         } else if (videoThread != null && !videoThread.isRunning()) {
             // A Thread can be started only once, and a second start throws
-            // IllegalThreadStateException, which is caught here.
-            try {
-                videoThread.start();
-            } catch (IllegalThreadStateException e) {
-                e.printStackTrace();
+            // IllegalThreadStateException, which is caught here. A thread that has finished is
+            // replaced as a seek to the start does, so playback begins again from frame 0.
+            if (videoThread.getState() == Thread.State.TERMINATED) {
+                startSeek(0);
+            } else {
+                try {
+                    videoThread.start();
+                } catch (IllegalThreadStateException e) {
+                    e.printStackTrace();
+                }
             }
         }
         // Resuming ends any seek and discards requests not yet served.
@@ -1075,7 +1080,9 @@ public class TimelinePlayer extends BasePlayer {
                         if (currentPart.hasAnims()) {
                             timestamp = frameIndex * frameDuration;
                             currentPart.updateAnims((long) timestamp);
-                            playListener.updatePartAnims(currentPart);
+                            if (playListener != null) {
+                                playListener.updatePartAnims(currentPart);
+                            }
                         }
                     }
                     boolean didRender = renderFrame(currentSource);

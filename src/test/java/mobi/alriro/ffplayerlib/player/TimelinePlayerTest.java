@@ -24,7 +24,9 @@ import java.util.function.BooleanSupplier;
 import mobi.alriro.ffplayerlib.core.ProjectState;
 import mobi.alriro.ffplayerlib.core.TestVideos;
 import mobi.alriro.ffplayerlib.core.TextureSource;
+import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
+import mobi.alriro.lib.filter.gpu.GPUFilterType;
 
 /** The preview as VideoPlayView joins it: the project's parts played from their files, and seeks. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +38,8 @@ public class TimelinePlayerTest {
     private volatile long playTime = -1;
     private volatile boolean stopped;
 
-    private TimelinePlayer startPlayer(ProjectState project) {
+    /** @param listen whether a play listener is set, as VideoPlayView sets one */
+    private TimelinePlayer startPlayer(ProjectState project, boolean listen) {
         FrameConsumer consumer = new FrameConsumer() {
             @Override
             public void onYuvFrame(ByteBuffer[] planes, int stride, int width, int height) {
@@ -53,7 +56,7 @@ public class TimelinePlayerTest {
         };
         TimelinePlayer player = new TimelinePlayer(project, Collections.singletonList(consumer));
         player.setAutoPlay(true);
-        player.setPlayListener(new VideoPlayListener() {
+        player.setPlayListener(!listen ? null : new VideoPlayListener() {
             @Override
             public void playTime(long ms, String text) {
                 playTime = ms;
@@ -89,7 +92,7 @@ public class TimelinePlayerTest {
         File file = TestVideos.make(folder.getRoot(), "a.mp4", 10, 0);
         ProjectState project = new ProjectState();
         addVideo(project, file);
-        startPlayer(project);
+        TimelinePlayer player = startPlayer(project, true);
 
         await(() -> stopped);
 
@@ -101,6 +104,28 @@ public class TimelinePlayerTest {
         }
         assertTrue(frames.size() >= 5);
         assertTrue("play time " + playTime, playTime >= 900 && playTime <= 1000);
+
+        // play once more after the end: from the first frame to the end again
+        frames.clear();
+        stopped = false;
+        player.start();
+        await(() -> stopped);
+        assertTrue(stopped);
+        assertEquals(TestVideos.luma(file, 0), (int) frames.get(0));
+    }
+
+    @Test
+    public void aPartWithAnimationsPlaysWithoutAPlayListener() throws Exception {
+        File file = TestVideos.make(folder.getRoot(), "a.mp4", 10, 0);
+        ProjectState project = new ProjectState();
+        addVideo(project, file);
+        FilterPart filter = new FilterPart(GPUFilterType.NOFILTER, 0, Long.MAX_VALUE);
+        project.addFilterPart(filter);
+        project.attachPart(filter);
+        startPlayer(project, false);
+
+        await(() -> frames.size() >= 5);
+        assertTrue(frames.size() >= 5);
     }
 
     @Test
@@ -110,7 +135,7 @@ public class TimelinePlayerTest {
         ProjectState project = new ProjectState();
         addVideo(project, first);
         addVideo(project, second);
-        TimelinePlayer player = startPlayer(project);
+        TimelinePlayer player = startPlayer(project, true);
         await(() -> !frames.isEmpty());
 
         // scrubbing as VideoActivity does: the time to a project frame, then a paused seek
