@@ -245,9 +245,10 @@ public class TimelinePlayer extends BasePlayer {
 
     /**
      * Rebinds the current part's source to the new surface, seeks back to the current frame and
-     * pushes one decoded frame, so consumers show the current picture at once.
+     * pushes one decoded frame, so consumers show the current picture at once. It holds the player
+     * lock, as replaceSourceSync does, so renderFrame never sees a half-swapped source.
      */
-    public void bindSurface(int id, SurfaceTexture srf) {
+    synchronized public void bindSurface(int id, SurfaceTexture srf) {
         surfaceId = id;
         surfaceTexture = srf;
 
@@ -411,8 +412,8 @@ public class TimelinePlayer extends BasePlayer {
     }
 
     /**
-     * Synchronized on the player, the same lock as replaceSourceSync and setSurfaceSync, so the
-     * source and surface are not swapped in the middle of a draw.
+     * Synchronized on the player, the same lock as replaceSourceSync, setSurfaceSync and
+     * bindSurface, so the source and surface are not swapped in the middle of a draw.
      */
     private synchronized boolean renderFrame(MediaSource source) {
         final int MAX_RENDER_TRIES = 90;
@@ -1191,7 +1192,7 @@ public class TimelinePlayer extends BasePlayer {
     }
 
     private class PlayerThread extends Thread {
-        protected boolean running = false;
+        protected volatile boolean running = false;
 
         protected void sleepQuietly(long delay) {
             if (delay <= 0) return;
