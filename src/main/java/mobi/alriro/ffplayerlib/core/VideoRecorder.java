@@ -48,8 +48,12 @@ public class VideoRecorder extends BaseRecorder {
     private long sampleTime = 0;
     private Thread writeThread;
     private Thread startThread;
-    private boolean videoDone = true;
-    private boolean audioDone = true;
+    private volatile boolean videoDone = true;
+    private volatile boolean audioDone = true;
+    /** Set by the audio thread under lock once it has cleared audioDone. */
+    private boolean audioStarted;
+    /** Set under the recorder's monitor by the one finishRecording call that cleans up. */
+    private boolean finished;
     private Handler handler = new Handler();
     private boolean textureMode = true;
     private int sourceWidth;
@@ -70,7 +74,7 @@ public class VideoRecorder extends BaseRecorder {
 
 
     RecorderListener listener;
-    private boolean running;
+    private volatile boolean running;
     private final Object lock = new Object();
 
     public VideoRecorder(ProjectState project) {
@@ -109,6 +113,7 @@ public class VideoRecorder extends BaseRecorder {
             frameReaders.add(videoPart.clone());
         }
         this.sampleTime = 0;
+        this.audioStarted = false;
         this.writeThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -116,11 +121,12 @@ public class VideoRecorder extends BaseRecorder {
                 // video side could reach finishRecording with both flags true and tear down early.
                 try {
                     VideoRecorder.this.audioDone = false;
-                    // notify() wakes only a thread that is already waiting, so this pause gives
-                    // the starting thread time to enter wait() below.
                     Thread.sleep(100);
+                    // audioStarted is set under the lock before notify(), so the starting thread
+                    // returns whether it enters wait() below before or after this notify().
                     synchronized (VideoRecorder.this.lock) {
                         try {
+                            VideoRecorder.this.audioStarted = true;
                             VideoRecorder.this.lock.notify();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -226,17 +232,19 @@ public class VideoRecorder extends BaseRecorder {
                     // The encoder is closed and audioDone is set even when an exception occurs, so
                     // the finishRecording cleanup can still run.
                     VideoRecorder.this.audioDone = true;
-                    // Both threads call finishRecording, and the work inside runs only for
+                    // Both threads call finishRecording, and the work inside runs once, for
                     // whichever thread finishes second.
                     VideoRecorder.this.finishRecording();
                 }
             }
         });
         this.writeThread.start();
-        // Blocks until the audio thread has cleared audioDone and sent notify().
+        // Blocks until the audio thread has cleared audioDone and set audioStarted.
         synchronized (this.lock) {
             try {
-                this.lock.wait();
+                while (!this.audioStarted) {
+                    this.lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -645,8 +653,9 @@ public class VideoRecorder extends BaseRecorder {
         }
     }
 
-    public void finishRecording() {
-        if (this.videoDone && this.audioDone) {
+    public synchronized void finishRecording() {
+        if (this.videoDone && this.audioDone && !this.finished) {
+            this.finished = true;
             if (ProjectState.activityHost != null) {
                 ProjectState.activityHost.logEvent("Share", "recorder thread 2", "finish");
             }
@@ -689,7 +698,6 @@ public class VideoRecorder extends BaseRecorder {
                     }
                 });
             }
-            // Cleared last, so a later call with both flags set sees a stopped recorder.
             this.running = false;
         }
     }
