@@ -814,7 +814,7 @@ public class VideoRecorder extends BaseRecorder {
                             ByteBuffer.wrap(this.yuvPlanes[0]),
                             ByteBuffer.wrap(this.yuvPlanes[1]),
                             ByteBuffer.wrap(this.yuvPlanes[2])},
-                    b.getWidth(),
+                    b.getLineSize(),
                     b.getWidth(),
                     b.getHeight());
         }

@@ -405,7 +405,7 @@ public class VideoPlayView extends FrameLayout {
                     byteBuffers[0] = ByteBuffer.wrap(buffers[0]);
                     byteBuffers[1] = ByteBuffer.wrap(buffers[1]);
                     byteBuffers[2] = ByteBuffer.wrap(buffers[2]);
-                    handler.uploadPlanes(byteBuffers,byteBufferSource.getWidth(),byteBufferSource.getWidth(),byteBufferSource.getHeight());
+                    handler.uploadPlanes(byteBuffers,byteBufferSource.getLineSize(),byteBufferSource.getWidth(),byteBufferSource.getHeight());
                 }
                 renderer.setTransition(partTransition.getFilter(),transitionFilter);
                 // On mirrored projects the renderer swaps to its transition texture, and the
