@@ -271,10 +271,13 @@ public class VideoRecorder extends BaseRecorder {
         // running.
         startAudioWriter();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // If prepare fails, the method returns with videoDone still false. onError is posted
-            // after 300 ms.
+            // If prepare fails, the audio thread is stopped and the recording is finished as a
+            // stopped one, so sources and filters are restored. onError is posted after 300 ms.
             if (!this.mediaEncoder.prepare(this.projectState.getSaveVideoPath())) {
+                this.running = false;
                 this.mediaEncoder.release();
+                this.videoDone = true;
+                finishRecording();
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
