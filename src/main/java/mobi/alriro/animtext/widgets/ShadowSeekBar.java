@@ -137,7 +137,8 @@ public class ShadowSeekBar extends View {
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             pressed = false;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            touchX = Math.round(event.getX());
+            // onDraw shifts the bar by half the padding, so the touch is shifted the same way.
+            touchX = Math.round(event.getX() - horizontalPadding / 2f);
             float touchedPoint = -1;
             index = 0;
             // snap to the position whose tick lies within half a step of the touch
@@ -159,12 +160,13 @@ public class ShadowSeekBar extends View {
             if (!animating && touchedPoint != -1 && index != position) {
                 position = index;
                 // The listener is notified on a later pass of the message loop, not inside touch
-                // dispatch.
+                // dispatch, with the index selected now, not whatever a later move leaves in index.
+                final int selected = index;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (changeListener != null) {
-                            changeListener.onChanged(index);
+                            changeListener.onChanged(selected);
                         }
                     }
                 });
