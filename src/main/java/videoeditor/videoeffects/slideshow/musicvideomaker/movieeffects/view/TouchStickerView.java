@@ -284,7 +284,8 @@ public class TouchStickerView extends View {
                             invalidate();
                         }
 
-
+                        // The topmost hit ends the search, so no sticker below it is selected.
+                        break;
                     }
 
                 }

@@ -185,6 +185,13 @@ public class VideoActivityEditTest {
         pickFirstSticker(editor);
         assertEquals(2, project.getStickerPartCount());
         TouchVideoSticker second = (TouchVideoSticker) project.getStickerParts().get(1);
+        // A tap on the first's middle, clear of the second, selects the first; a tap where the
+        // second lies over the first selects the second alone.
+        float[] first = at(sticker, 1, t), mid = at(second, 1, t);
+        tap(stickers, first[0], first[1]);
+        assertTrue(sticker.isShowBorder() && !second.isShowBorder());
+        tap(stickers, (first[0] + mid[0]) / 2, (first[1] + mid[1]) / 2);
+        assertTrue(second.isShowBorder() && !sticker.isShowBorder());
         float[] corner = at(second, 0, t);
         touch(stickers, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
         touch(stickers, MotionEvent.ACTION_UP, corner[0], corner[1]);
