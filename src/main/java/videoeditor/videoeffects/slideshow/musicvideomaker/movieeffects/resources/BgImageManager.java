@@ -57,10 +57,10 @@ public class BgImageManager implements WBManager {
         resList.add(initAssetItem("M12", "bg/mom_03/valentine04.webp", "bg/mom_03/valentine04.webp", BgResType.TILE));
 
         resList.add(initAssetItem("MothersDay1", "bg/mothersday/01.webp", "bg/mothersday/01.webp", BgResType.TILE));
-        resList.add(initAssetItem("MothersDay1", "bg/mothersday/02.webp", "bg/mothersday/02.webp", BgResType.TILE));
-        resList.add(initAssetItem("MothersDay1", "bg/mothersday/03.webp", "bg/mothersday/03.webp", BgResType.TILE));
-        resList.add(initAssetItem("MothersDay1", "bg/mothersday/04.webp", "bg/mothersday/04.webp", BgResType.TILE));
-        resList.add(initAssetItem("MothersDay1", "bg/mothersday/05.webp", "bg/mothersday/05.webp", BgResType.TILE));
+        resList.add(initAssetItem("MothersDay2", "bg/mothersday/02.webp", "bg/mothersday/02.webp", BgResType.TILE));
+        resList.add(initAssetItem("MothersDay3", "bg/mothersday/03.webp", "bg/mothersday/03.webp", BgResType.TILE));
+        resList.add(initAssetItem("MothersDay4", "bg/mothersday/04.webp", "bg/mothersday/04.webp", BgResType.TILE));
+        resList.add(initAssetItem("MothersDay5", "bg/mothersday/05.webp", "bg/mothersday/05.webp", BgResType.TILE));
 
         // Gradient items have no icon file. The two-color overload sets only the start and end
         // colors.

@@ -17,17 +17,14 @@ import mobi.alriro.lib.resource.manager.WBManager;
 public class BgImageManagerTest {
 
     @Test
-    public void resIsFoundByNameFirstOfSameNamedWinsAndUnknownIsNull() {
+    public void eachResIsFoundByItsOwnNameAndUnknownIsNull() {
         WBManager manager = BgImageManager.getInstance(RuntimeEnvironment.getApplication());
         WBRes gradient = manager.getRes("bg_15");
         assertTrue(gradient instanceof BgShaderColorImageRes);
-        WBRes firstMothersDay = null;
-        for (int i = 0; i < manager.getCount() && firstMothersDay == null; i++) {
-            if ("MothersDay1".equals(manager.getRes(i).getName())) {
-                firstMothersDay = manager.getRes(i);
-            }
+        // every item, the five Mother's Day tiles among them, is the one its name finds
+        for (int i = 0; i < manager.getCount(); i++) {
+            assertSame(manager.getRes(i), manager.getRes(manager.getRes(i).getName()));
         }
-        assertSame(firstMothersDay, manager.getRes("MothersDay1"));
         assertNull(manager.getRes("no such background"));
     }
 }
