@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.RectF;
+import android.view.View;
 import android.widget.ImageView;
 
 public class AnimationUtils {
@@ -39,6 +40,21 @@ public class AnimationUtils {
 
             }
 
+        });
+        // The endless animator runs while the target is in a window: it stops when the target is
+        // detached, e.g. when its screen is left, and starts again if the target is attached again.
+        target.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!mAnimator.isStarted()) {
+                    mAnimator.start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mAnimator.cancel();
+            }
         });
         mAnimator.start();
     }
