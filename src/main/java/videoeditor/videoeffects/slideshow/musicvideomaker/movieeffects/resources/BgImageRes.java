@@ -78,6 +78,7 @@ public class BgImageRes extends BackgroundRes {
         if (memento instanceof BgImageMemento) {
             BgImageMemento st=(BgImageMemento) memento;
             setName(st.getName());
+            fitType=st.getFitType();
             setImageType(st.getImageType());
             setImageFileName(st.getImageFileName());
             showName=st.getShowName();

@@ -59,6 +59,7 @@ public class BgTileImageRes extends BgImageRes {
 		if (memento instanceof BgTileImageMemento) {
 			BgTileImageMemento st=(BgTileImageMemento) memento;
 			setName(st.getName());
+			fitType=st.getFitType();
 			setImageType(st.getImageType());
 			setImageFileName(st.getImageFileName());
 			setBgType(st.getBgType());
