@@ -23,6 +23,7 @@ public class BgTileImageRes extends BgImageRes {
 		BgTileImageMemento memento=new BgTileImageMemento();
 		memento.setName(getName());
 		memento.setFitType(getFitType());
+		memento.setImageType(getImageType());
 		memento.setImageFileName(getImageFileName());
 		memento.setBgType(getBgType());
 		memento.setShowName(getShowName());
