@@ -103,7 +103,7 @@ public class IconBitmapPool {
 
     /**
      * The instance lock covers only this call. Worker threads write the map under its own monitor
-     * without holding the instance lock.
+     * without holding the instance lock, so lookups take that monitor too.
      */
     public synchronized boolean getBitmap(final Context context, final Uri uri, final OnBitmapCropListener listener) {
 
@@ -118,7 +118,10 @@ public class IconBitmapPool {
                 clear();
                 return true;
             }
-            final Bitmap bitmap = map.get(uri.toString());
+            final Bitmap bitmap;
+            synchronized (map) {
+                bitmap = map.get(uri.toString());
+            }
             // A null or recycled entry counts as a miss and is decoded again.
             if (bitmap != null && !bitmap.isRecycled()) {
                 handler.post(new Runnable() {
@@ -189,7 +192,10 @@ public class IconBitmapPool {
                 return true;
             }
 
-            final Bitmap bitmap = map2.get(uri.toString());
+            final Bitmap bitmap;
+            synchronized (map2) {
+                bitmap = map2.get(uri.toString());
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 handler.post(new Runnable() {
                     @Override
@@ -247,7 +253,10 @@ public class IconBitmapPool {
                 clear();
                 return true;
             }
-            final Bitmap bitmap = map.get(key);
+            final Bitmap bitmap;
+            synchronized (map) {
+                bitmap = map.get(key);
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 handler.post(new Runnable() {
                     @Override
