@@ -38,9 +38,11 @@ public class PicBitmapPool {
     }
 
     public synchronized Bitmap getBitmap(){
-        if(list.size()>0){
-            // Returns the oldest entry, which with a pool size of one is the last one set.
-            return list.get(0);
+        synchronized (list){
+            if(list.size()>0){
+                // Returns the oldest entry, which with a pool size of one is the last one set.
+                return list.get(0);
+            }
         }
         return null;
     }
@@ -48,12 +50,12 @@ public class PicBitmapPool {
     public synchronized void setBitmap(Bitmap bitmap){
 
         // The evicted bitmap is only removed, not recycled; clear() is the only place that
-        // recycles.
-        if(list.size()==poolSize){
-            list.remove(0);
-        }
-
+        // recycles. Both changes hold the list lock that clear() holds.
         synchronized (list){
+            if(list.size()==poolSize){
+                list.remove(0);
+            }
+
             list.add(bitmap);
         }
 
