@@ -29,7 +29,7 @@ public class TouchEventView extends View {
         // With touch disabled or no listener, events fall through to the default View handling.
         if (isTouchEnabled && touchListener != null) {
             // Returning true on DOWN keeps the gesture coming to this view. UP returns false after
-            // notifying. ACTION_CANCEL gets no callback, so onDown may not be followed by onUp.
+            // notifying; a CANCEL, when a parent takes the gesture, ends it as UP does.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 touchListener.onDown();
                 return true;
@@ -37,7 +37,7 @@ public class TouchEventView extends View {
                 // Coordinates are relative to this view.
                 touchListener.onMove(event.getX(), event.getY());
                 return true;
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 touchListener.onUp();
             }
             return false;
