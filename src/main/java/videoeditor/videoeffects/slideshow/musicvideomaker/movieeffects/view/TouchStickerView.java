@@ -445,8 +445,9 @@ public class TouchStickerView extends View {
             invalidate();
 
             return true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
+            // A CANCEL, when a parent takes the gesture, ends it as UP does.
             // Clears pinch state so the next gesture's first two-finger move uses a factor of 1.
             isTwoTouch = false;
             twoTouchLength = 0;
@@ -473,7 +474,7 @@ public class TouchStickerView extends View {
 
             }
 
-            // Runs on every ACTION_UP: it notifies pause and drops the drag matrix.
+            // Runs on every ACTION_UP and ACTION_CANCEL: it notifies pause and drops the drag matrix.
             stopRecord();
 
         }
