@@ -115,9 +115,9 @@ public class StudioInfoProvider {
                 } else {
 
                     // Matches paths under <root>/<saveFolder> but not in its subfolders. For
-                    // example, ".../F/a.mp4" matches and ".../F/sub/b.mp4" does not. With no slash
-                    // after the folder name, sibling folders whose names start with it match too.
-                    String selectCondition = "_data LIKE '" + (dir.getAbsolutePath() + "/" + PlayerConfig.saveFolder) + "%' AND _data NOT LIKE '" + (dir.getAbsolutePath() + "/" + PlayerConfig.saveFolder) + "/%/%'";
+                    // example, ".../F/a.mp4" matches and ".../F/sub/b.mp4" and ".../F2/c.mp4" do
+                    // not.
+                    String selectCondition = "_data LIKE '" + (dir.getAbsolutePath() + "/" + PlayerConfig.saveFolder) + "/%' AND _data NOT LIKE '" + (dir.getAbsolutePath() + "/" + PlayerConfig.saveFolder) + "/%/%'";
 
                     Cursor videoCursor = context.getContentResolver().query(
                             MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
