@@ -136,10 +136,14 @@ public class StudioInfoProvider {
                         if (videoCursor.getCount() == 0) {
                             videoCursor.close();
                         } else {
-                            do {
-                                initVideoCursor(videoCursor, list);
-                            } while (videoCursor.moveToNext());
-                            videoCursor.close();
+                            // Closed also when a row fails to read.
+                            try {
+                                do {
+                                    initVideoCursor(videoCursor, list);
+                                } while (videoCursor.moveToNext());
+                            } finally {
+                                videoCursor.close();
+                            }
                         }
                     }
 
@@ -160,10 +164,14 @@ public class StudioInfoProvider {
                         if (audioCursor.getCount() == 0) {
                             audioCursor.close();
                         } else {
-                            do {
-                                initAudioCursor(audioCursor, list);
-                            } while (audioCursor.moveToNext());
-                            audioCursor.close();
+                            // Closed also when a row fails to read.
+                            try {
+                                do {
+                                    initAudioCursor(audioCursor, list);
+                                } while (audioCursor.moveToNext());
+                            } finally {
+                                audioCursor.close();
+                            }
                         }
                     }
                 }
