@@ -719,6 +719,9 @@ public class ShareActivity extends FragmentActivityTemplate{
         super.onDestroy();
         // Frees the placeholder bitmap loaded in loadNativeAd.
         AssetImages.releaseImage(adPreview);
+        // An encode still running ends with the screen, so a new one does not run beside it.
+        if (recorder != null)
+            recorder.stop();
         recorder = null;
         if (unifiedNativeAd != null) {
             try {
