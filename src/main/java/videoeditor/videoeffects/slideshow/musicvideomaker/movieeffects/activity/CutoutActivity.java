@@ -108,10 +108,15 @@ public class CutoutActivity extends FragmentActivityTemplate {
                 String bitName="diy_"+currentTime+ ".png";
                 directory = playUrl+"/"+bitName;
 
-                putBitmapToPath(directory, finalCropBitmap);
+                boolean saved = putBitmapToPath(directory, finalCropBitmap);
                 // Recycled right after the write, so the sticker refers only to the file path,
                 // never to this bitmap.
                 finalCropBitmap.recycle();
+                // A failed write makes no sticker; the activity stays open and says so.
+                if (!saved) {
+                    handler.post(() -> Toast.makeText(this, "Image save failed", Toast.LENGTH_LONG).show());
+                    return;
+                }
 
                 // Asks the media scanner to pick up the sticker directory.
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -184,17 +189,20 @@ public class CutoutActivity extends FragmentActivityTemplate {
         iniCropImage();
     }
 
-    private void putBitmapToPath(String path, Bitmap mBackGroundBitmap) {
+    /** True when the whole PNG was written. */
+    private boolean putBitmapToPath(String path, Bitmap mBackGroundBitmap) {
         try {
             // PNG is lossless, so the quality value 90 has no effect on the output.
             synchronized (mBackGroundBitmap) {
                 FileOutputStream fos = new FileOutputStream(path);
-                mBackGroundBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                boolean written = mBackGroundBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
+                return written;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
