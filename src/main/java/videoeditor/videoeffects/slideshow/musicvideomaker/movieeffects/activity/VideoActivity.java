@@ -1064,8 +1064,10 @@ public class VideoActivity extends FragmentActivityTemplate {
                 synchronized (videoProject) {
 
 
-                    // With no selected paths, or when no part loads, initPlayer is never posted.
+                    // With no selected paths, or when no part loads, initPlayer is never posted:
+                    // with nothing to edit the screen closes, and its progress dialog with it.
                     if (selectPaths == null) {
+                        handler.post(VideoActivity.this::finish);
                         return;
                     }
                     Iterator<VideoItemInfo> iterator = selectPaths.iterator();
@@ -1084,6 +1086,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                         return;
                     }
                     if (videoProject.getVideoPartCount() == 0) {
+                        handler.post(VideoActivity.this::finish);
                         return;
                     }
                     // handler was created on the main thread together with the activity, so
