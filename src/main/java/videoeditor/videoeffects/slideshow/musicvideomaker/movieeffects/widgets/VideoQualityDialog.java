@@ -60,16 +60,17 @@ public class VideoQualityDialog extends Dialog {
         txt_dialog_quality.setTypeface(RightVideoApplication.TextFont);
         txt_dialog_save.setTypeface(RightVideoApplication.TextFont);
 
-        // On screens at least 960 wide, 640p is hidden and 720p is preselected without calling
-        // showMbps, so maxMbps stays 0 here.
+        // The screen width picks the default: 720p from 960 up (640p hidden), 720p above 640
+        // (1080p hidden), 640p above 480 and 480p below that.
         if (960 <= DisplayUtil.getScreenWidth(getContext())){
             btn640p.setVisibility(View.GONE);
+            showMbps(Resolution.DPI_720);
             btn720p.setSelected(true);
-        }else if(DisplayUtil.getScreenWidth(getContext()) <= 960){
+        }else if(DisplayUtil.getScreenWidth(getContext()) > 640){
             btn1080p.setVisibility(View.GONE);
             showMbps(Resolution.DPI_720);
             btn720p.setSelected(true);
-        }else if(DisplayUtil.getScreenWidth(getContext()) <= 640){
+        }else if(DisplayUtil.getScreenWidth(getContext()) > 480){
             showMbps(Resolution.DPI_640);
             btn640p.setSelected(true);
         }else if (DisplayUtil.getScreenWidth(getContext()) <= 480){
@@ -77,7 +78,7 @@ public class VideoQualityDialog extends Dialog {
         }
 
         // From here on, nowMbps is 63% of the way from minMbps to maxMbps. Example: a maxMbps of
-        // 200000 gives (200000 − 100000) × 0.63 + 100000 = 163000. A maxMbps of 0 gives 37000.
+        // 200000 gives (200000 − 100000) × 0.63 + 100000 = 163000.
         bitQualityScale =0.63F;
         nowMbps = (maxMbps-minMbps)*bitQualityScale + minMbps;
         if(videoProject !=null){

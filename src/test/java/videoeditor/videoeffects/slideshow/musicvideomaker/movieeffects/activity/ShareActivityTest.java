@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.alriro.ffplayerlib.core.ProjectState;
+import mobi.alriro.ffplayerlib.core.Resolution;
 import mobi.alriro.ffplayerlib.core.VideoItemInfo;
 import mobi.alriro.ffplayerlib.player.PlayerConfig;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
@@ -87,6 +89,18 @@ public class ShareActivityTest {
         List<VideoItemInfo> saved = studio(share);
         assertEquals(1, saved.size());
         assertEquals(out.getPath(), saved.get(0).getPath());
+    }
+
+    @Test
+    public void theQualityDialogPresetsTheScreensSizeAndItsBitRate() throws Exception {
+        // 320 px wide: 480p; 1080 px wide: the preselected 720p
+        for (String screen : new String[]{"w320dp-h470dp", "w1080dp-h1920dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            openEditor(0xff0000).findViewById(R.id.share_btn).performClick();
+            Resolution expected = screen.startsWith("w320") ? Resolution.DPI_480 : Resolution.DPI_720;
+            assertEquals(expected, VideoActivity.videoProject.getResolution());
+            assertEquals(Math.round((expected.mbps - 100000) * 0.63f + 100000), VideoActivity.videoProject.getBitRate());
+        }
     }
 
     @Test
