@@ -68,7 +68,9 @@ public class ShadowForHomeButtomView extends View {
 
 
         paint.setStyle(Paint.Style.FILL);
-        paint.setMaskFilter(new BlurMaskFilter(shadow, BlurMaskFilter.Blur.NORMAL));
+        // BlurMaskFilter rejects a radius of 0, so an unset shadow_value draws without blur
+        if (shadow > 0)
+            paint.setMaskFilter(new BlurMaskFilter(shadow, BlurMaskFilter.Blur.NORMAL));
         paint.setColor(shadowColor);
 
         // BlurMaskFilter needs software rendering

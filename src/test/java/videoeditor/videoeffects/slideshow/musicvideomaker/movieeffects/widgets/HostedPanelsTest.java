@@ -1,11 +1,13 @@
 package videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets;
 
+import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import java.util.List;
 
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
 
-/** Dialogs and panels a host creates: the recommendation opens the other app, tags and play clicks reach the host. */
+/** Dialogs and panels a host creates: the recommendation opens the other app, tags and play clicks reach the host, a glow draws. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostedPanelsTest {
@@ -48,5 +50,9 @@ public class HostedPanelsTest {
         control.setNowTime("00:03");
         assertEquals("00:03", ((TextView) control.findViewById(R.id.current_time_text)).getText().toString());
         assertEquals(List.of(R.id.btn_copy, R.id.iv_close, R.id.play_pause_btn), clicks);
+
+        // a glow whose layout leaves its blur unset draws sharp
+        ShadowForHomeButtomView glow = new ShadowForHomeButtomView(host, Robolectric.buildAttributeSet().build());
+        assertEquals(Color.WHITE, render(glow, 40, 20).getPixel(20, 10));
     }
 }
