@@ -259,7 +259,8 @@ public class TimeFxControlView extends View {
 
             } else if (moveThumb == 3) {
                 // A centre drag reports nothing while moving. The listener hears about it once, on
-                // ACTION_UP.
+                // ACTION_UP. The shift stops where either end reaches 0 or totalTime.
+                len = Math.max(-startTime, Math.min(totalTime - endTime, len));
                 startTime = (long) (startTime + len);
                 endTime = (long) (endTime + len);
                 touchX = event.getX();

@@ -273,8 +273,10 @@ public class TimeVideoCutControlView extends View {
                     }
                 }
             } else if (moveThumb == 3) {
-                // Both ends shift by the same delta, which keeps the selected length. The listener
-                // hears of this only on ACTION_UP.
+                // Both ends shift by the same delta, which keeps the selected length, and stop
+                // where either end reaches 0 or totalTime. The listener hears of this only on
+                // ACTION_UP.
+                deltaT = Math.max(-startTime, Math.min(totalTime - endTime, deltaT));
                 startTime += deltaT;
                 endTime += deltaT;
                 touchX = event.getX();

@@ -332,4 +332,32 @@ public class VideoActivityEditTest {
         assertTrue(part.getStartFrame() + "", part.getStartFrame() >= 2 && part.getStartFrame() <= 6);
         assertTrue(project.getDuration() + "", project.getDuration() < duration * 0.8);
     }
+
+    @Test
+    public void cutRangeDraggedPastTheStartStopsThere() throws Exception {
+        VideoActivity editor = openEditor(0xff0000);
+        ProjectState project = VideoActivity.videoProject;
+        long duration = project.getDuration();
+        editor.findViewById(R.id.edit_btn).performClick();
+        editor.findViewById(R.id.bottom_button_cut).performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        View handles = find(editor.findViewById(R.id.bottom_layout2), TimeVideoCutControlView.class::isInstance);
+        Bitmap bitmap = Bitmap.createBitmap(handles.getWidth(), handles.getHeight(), Bitmap.Config.ARGB_8888);
+        handles.draw(new Canvas(bitmap));
+        // Keep the last 60%, then drag the range by its centre handle (the first spot right of
+        // the middle that takes a press) past the left end.
+        float x = 0;
+        while (!handles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0))) x++;
+        touch(handles, MotionEvent.ACTION_MOVE, x + handles.getWidth() * 0.4f, 1);
+        touch(handles, MotionEvent.ACTION_UP, x + handles.getWidth() * 0.4f, 1);
+        handles.draw(new Canvas(bitmap));
+        float y = handles.getHeight() * 5 / 7f;
+        for (x = handles.getWidth() / 2f; !handles.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0)); ) x++;
+        touch(handles, MotionEvent.ACTION_MOVE, 0, y);
+        touch(handles, MotionEvent.ACTION_UP, 0, y);
+        editor.findViewById(R.id.bt_save).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, project.getVideoPart(0).getStartFrame());
+        assertTrue(project.getDuration() + "", project.getDuration() > duration * 0.5 && project.getDuration() < duration * 0.7);
+    }
 }

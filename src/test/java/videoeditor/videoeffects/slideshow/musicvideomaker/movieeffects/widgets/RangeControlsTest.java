@@ -58,7 +58,11 @@ public class RangeControlsTest {
         drag(range, 486, 10, 446);
         // the end cannot pass the start: that step is dropped
         drag(range, 486, 10, 100);
-        assertEquals(List.of("start 2500", "end 5500"), calls);
+        // the centre icon (x 324) dragged past either end takes the range to that end
+        drag(range, 324, 40, 0);
+        render(range, 808, 80);
+        drag(range, 124, 40, 900);
+        assertEquals(List.of("start 2500", "end 5500", "move 0 3000", "move 7000 10000"), calls);
 
         VideoActivity editor = EditorTestSupport.openEditor(Color.RED, Color.GREEN, Color.BLUE);
         ProjectState project = VideoActivity.videoProject;
