@@ -222,10 +222,14 @@ public class HomeDraftsView extends FrameLayout {
                 }
             }
 
-            // Removing an item never changes the number of pages. This check depends only on how
-            // many pages were last loaded: with one page or none, the view falls back to drafts
-            // and hides the studio button.
-            if (studioLists.size() > 1) {
+            // Removing an item never changes the number of pages, so the videos left on all pages
+            // are counted: with none left, the view falls back to drafts and hides the studio
+            // button.
+            int videoCount = 0;
+            for (List<VideoItemInfo> page : studioLists) {
+                videoCount += page.size();
+            }
+            if (videoCount > 0) {
                 viewLine.setVisibility(VISIBLE);
                 studioButton.setVisibility(VISIBLE);
             } else {

@@ -135,10 +135,11 @@ public class HomeActivityTest {
     @Test
     public void studioListsExportedVideosToPlayAndDelete() throws Exception {
         File saved = TestMediaStore.addVideo(new File(ext, "MovieEffects/video_1.mp4"), 0x808080, 100);
+        File older = TestMediaStore.addVideo(new File(ext, "MovieEffects/video_0.mp4"), 0x808080, 50);
         TestMediaStore.addVideo(new File(ext, "DCIM/other.mp4"), 0x404040, 200);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         List<View> plays = find(home, R.id.del_button_bg);
-        assertEquals(1, plays.size());
+        assertEquals(2, plays.size());
         RecyclerView list = (RecyclerView) cellOf(plays.get(0)).getParent();
         touch(home, R.id.del_button_bg);
         Intent view = shadowOf(home).getNextStartedActivity();
@@ -149,7 +150,13 @@ public class HomeActivityTest {
         assertEquals(view.getData(), share.getParcelableExtra(Intent.EXTRA_STREAM));
         touch(home, R.id.draft_del_video_button);
         assertFalse(saved.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
+        // the studio stays while a video is left, and gives way to the drafts when none is
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_videoeffect).getVisibility());
+        touch(home, R.id.draft_del_video_button);
+        assertFalse(older.exists());
         assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.btn_videoeffect).getVisibility());
     }
 
     @Test
