@@ -234,11 +234,14 @@ public class HomeDraftsView extends FrameLayout {
                 studioButton.setVisibility(VISIBLE);
             } else {
                 if (draftsPageAdapter != null) {
+                    type = false;
                     viewPager.setAdapter(draftsPageAdapter); // 全部都删空则显示草稿
                     viewLine.setVisibility(INVISIBLE);
                     studioButton.setVisibility(INVISIBLE);
-                    draftText.setTextColor(Color.parseColor("#DEDEDE"));
+                    draftText.setTextColor(Color.parseColor("#4A4A4A"));
+                    draftButton.setBackgroundResource(R.drawable.fragment_draft);
                     draftSelect.setVisibility(VISIBLE);
+                    studioSelect.setVisibility(INVISIBLE);
                 }
             }
         }
