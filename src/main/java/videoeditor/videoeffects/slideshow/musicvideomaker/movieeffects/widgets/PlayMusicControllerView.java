@@ -133,11 +133,9 @@ public class PlayMusicControllerView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The left thumb is tested first, so it wins where the hit areas overlap. While
-                // above is true it is not grabbed, but the listener is still told a drag began.
-                if (touchLeft(event)) {
-                    if (!above) {
-                        mFlag = CLICK_LEFT;
-                    }
+                // above is true the right thumb lies over it, so the right one is tested instead.
+                if (touchLeft(event) && !above) {
+                    mFlag = CLICK_LEFT;
                     if (null != listener) {
                         listener.onScrollPlayBefore();
                     }

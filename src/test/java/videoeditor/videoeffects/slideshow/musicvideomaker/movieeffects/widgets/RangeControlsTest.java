@@ -101,9 +101,15 @@ public class RangeControlsTest {
         music.setTime(60000, 15000);
         drag(music, 160, 20, 310);
         drag(music, 160, 20, 60);
+        // the end pushed onto the start (x 60) lies over it: after a tap elsewhere it is the one grabbed
+        drag(music, 210, 20, 30);
+        drag(music, 400, 20, 400);
+        drag(music, 65, 20, 160);
         assertEquals(List.of("start 0", "end 15000",
                 "before", "start 15000", "end 30000", "after",
-                "before", "start 5000", "end 20000", "after"), calls);
+                "before", "start 5000", "end 20000", "after",
+                "before", "start 5000", "end 6000", "after",
+                "before", "start 5000", "end 15000", "after"), calls);
         render(music, 620, 40);
 
         calls.clear();
