@@ -103,6 +103,7 @@ public class CropPicScaleBottomView extends FrameLayout {
         c11Button.setSelected(false);
         c45Button.setSelected(false);
         c169Button.setSelected(false);
+        c916Button.setSelected(false);
 
         v.setSelected(true);
     }

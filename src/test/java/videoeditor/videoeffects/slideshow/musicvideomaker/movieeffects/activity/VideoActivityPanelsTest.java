@@ -127,6 +127,9 @@ public class VideoActivityPanelsTest {
         click(editor, R.id.btn_9v16);
         assertEquals(9 / 16f, project.getVideoScale(), 1e-3);
         click(editor, R.id.btn_16v9);
+        // only the last ratio tapped shows as selected
+        assertTrue(editor.findViewById(R.id.btn_16v9).isSelected());
+        assertFalse(editor.findViewById(R.id.btn_9v16).isSelected());
         click(editor, R.id.text_btn_ok);
         // OK keeps the choice and closes the panel
         assertEquals(16 / 9f, project.getVideoScale(), 1e-3);
