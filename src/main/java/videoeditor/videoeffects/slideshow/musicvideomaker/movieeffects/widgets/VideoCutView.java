@@ -176,7 +176,7 @@ public class VideoCutView extends FrameLayout {
 
                     }
 
-                }else if(event.getAction()==MotionEvent.ACTION_UP){
+                }else if(event.getAction()==MotionEvent.ACTION_UP||event.getAction()==MotionEvent.ACTION_CANCEL){
                     touchFlag=false;
 
                 }

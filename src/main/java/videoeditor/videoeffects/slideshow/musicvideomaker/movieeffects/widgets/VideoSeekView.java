@@ -132,7 +132,7 @@ public class VideoSeekView extends FrameLayout {
                     seekListener.onPlaySeek(playTime);
                 }
             }
-        }else if(event.getAction() == MotionEvent.ACTION_UP){
+        }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             touchFlag=false;
             if(isContain){
                 isContain=false;
