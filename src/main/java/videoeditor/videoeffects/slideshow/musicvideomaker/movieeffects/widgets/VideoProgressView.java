@@ -297,9 +297,9 @@ public class VideoProgressView extends FrameLayout {
         if(partShowList!=null){
 
             partShowList.add(partShowList.size(), new PartShowHandler(getContext(),videoPart,executorService,loadListener));
-            // Adapter positions are one higher than list indexes, because onMove subtracts 1. The
-            // full refresh 400 ms later redraws every item.
-            partAdapter.notifyItemInserted(1+partShowList.size());
+            // Adapter positions are one higher than list indexes, because onMove subtracts 1, so
+            // the new last item sits at size. The full refresh 400 ms later redraws every item.
+            partAdapter.notifyItemInserted(partShowList.size());
             getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
