@@ -3,6 +3,7 @@ package videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -84,6 +85,12 @@ public class VideoProgressViewTest {
         assertTrue(Color.green(px) > 200 && Color.red(px) < 60);
         list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
 
+        // a tap selects one clip: the one tapped before loses its highlight
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertNull(((PartAdapter.PartHolder) list.findViewHolderForAdapterPosition(1)).select.getBackground());
+        assertNotNull(((PartAdapter.PartHolder) list.findViewHolderForAdapterPosition(2)).select.getBackground());
+
         // long press on the first clip, then drag it right past the second: b, a, c with times recomputed
         View first = list.findViewHolderForAdapterPosition(1).itemView;
         float y = first.getTop() + first.getHeight() / 2f, x = first.getLeft() + first.getWidth() / 2f;
@@ -130,6 +137,11 @@ public class VideoProgressViewTest {
         assertEquals(4, project.getVideoPartCount());
         assertEquals(c.getEndTime(), a.getStartTime());
         assertNotNull(strip.getPartShowList().get(3));
+
+        // a cell swiped away goes by its adapter position: the last clip's cell is the last clip
+        ((PartAdapter) list.getAdapter()).onItemDismiss(4);
+        assertEquals(3, strip.getPartShowList().size());
+        assertEquals(c, strip.getPartShowList().get(2).getVideoPart());
         strip.release();
     }
 }

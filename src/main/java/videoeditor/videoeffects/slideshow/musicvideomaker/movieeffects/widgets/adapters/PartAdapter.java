@@ -162,7 +162,8 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     // Selection is recorded before the callback, so the listener already sees the
-                    // new holder and index.
+                    // new holder and index. The previously selected holder loses its highlight first.
+                    hideSeletPart();
                     seletHolder = partHolder;
                     selectPartPos = pos;
                     if (onItemClickListener != null) {
@@ -176,6 +177,7 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public boolean onLongClick(View view) {
                     seletHolder = partHolder;
+                    selectPartPos = pos;
                     if (onItemClickListener != null)
                         onItemClickListener.onItemLongClick(partHolder, handler.getVideoPart(), pos);
 
@@ -269,7 +271,8 @@ public class PartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * 删除视频了
      */
     public void onItemDismiss(int position) {
-        partShowList.remove(position);
+        // position is the adapter position; the list index is one less (position 0 is the spacer).
+        partShowList.remove(position - 1);
         notifyItemRemoved(position);
     }
 
