@@ -335,9 +335,12 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         thumbHolders.clear();
 
-        if (cacheFrame != null && !cacheFrame.isRecycled()) {
-            cacheFrame.recycle();
-            cacheFrame = null;
+        // Under the lock getThumb holds, so a thumbnail being drawn finishes with the frame first.
+        synchronized (this) {
+            if (cacheFrame != null && !cacheFrame.isRecycled()) {
+                cacheFrame.recycle();
+                cacheFrame = null;
+            }
         }
 
         if (executorService != null) {
