@@ -30,16 +30,25 @@ public class EditorTestSupport {
     /** VideoActivity started with PROJECT_FROM_NEW on one 1 s video per colour, once its project is loaded, paused near its start. */
     public static VideoActivity openEditor(int... colours) throws Exception {
         TestMediaStore.install();
+        File[] videos = new File[colours.length];
+        for (int i = 0; i < colours.length; i++) {
+            videos[i] = TestMediaStore.addVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/v" + i + ".mp4"), colours[i], i);
+        }
+        return openEditor(videos);
+    }
+
+    /** VideoActivity started with PROJECT_FROM_NEW on these 1 s videos, as openEditor(colours) leaves it. */
+    public static VideoActivity openEditor(File... videos) throws Exception {
         VideoActivity.videoProject = null;
         List<VideoItemInfo> picked = new ArrayList<>();
-        for (int i = 0; i < colours.length; i++) {
-            File file = TestMediaStore.addVideo(new File(Environment.getExternalStorageDirectory(), "DCIM/v" + i + ".mp4"), colours[i], i);
+        for (int i = 0; i < videos.length; i++) {
+            File file = videos[i];
             picked.add(new VideoItemInfo(i + 1, "v" + i, null, null, file.getName(), "video/mp4", file.getAbsolutePath(), file.length(), 1000));
         }
         GalleryActivity.OutVideoInfoList = picked;
         VideoActivity editor = Robolectric.buildActivity(VideoActivity.class, new Intent()
                 .putExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW)).setup().get();
-        waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == colours.length
+        waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == videos.length
                 && editor.getPlayView().getNowPart() != null);
         // A new project plays at once: paused here, once its first frame shows, so that a slow
         // machine does not reach its end.

@@ -14,6 +14,7 @@ import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.ac
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import mobi.alriro.ffplayerlib.core.Part;
 import mobi.alriro.ffplayerlib.core.ProjectState;
+import mobi.alriro.ffplayerlib.core.TestVideos;
 import mobi.alriro.ffplayerlib.frame.FramePart;
 import mobi.alriro.ffplayerlib.part.FilterPart;
 import mobi.alriro.ffplayerlib.part.VideoPart;
@@ -204,6 +207,27 @@ public class VideoActivityEditTest {
         copy.restoreFromMemento(project.createMemento());
         assertEquals(1, copy.getStickerPartCount());
         assertEquals(sticker.getStartTime(), copy.getStickerParts().get(0).getStartTime());
+    }
+
+    @Test
+    public void stickerStripThumbnailsSpanEachClip() throws Exception {
+        // Two 1 s clips whose ten frames brighten from grey 20 to 200.
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        VideoActivity editor = openEditor(TestVideos.make(dir, "ramp0.mp4", 10, 20), TestVideos.make(dir, "ramp1.mp4", 10, 20));
+        editor.findViewById(R.id.sticker_btn).performClick();
+        pickFirstSticker(editor);
+        RecyclerView strip = (RecyclerView) find(find(editor.findViewById(R.id.bottom_layout2), EditorStickerView.class::isInstance), RecyclerView.class::isInstance);
+        waitFor(() -> strip.getChildCount() == 11 && ((ImageView) strip.getChildAt(10)).getDrawable() instanceof BitmapDrawable
+                && ((ImageView) strip.getChildAt(5)).getDrawable() instanceof BitmapDrawable);
+        // Eleven thumbnails, six to each clip: each clip's run starts dark and ends light.
+        assertTrue(grey(strip, 0) < 60 && grey(strip, 5) > 150);
+        assertTrue(grey(strip, 6) < 60 && grey(strip, 10) > 150);
+    }
+
+    private static int grey(RecyclerView strip, int i) {
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) strip.getChildAt(i)).getDrawable()).getBitmap();
+        return Color.green(thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2));
     }
 
     /** Clicks the item of the open effect or touch list whose resource is of this type; returns it. */

@@ -177,8 +177,11 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (isRelease) return null;
         VideoPart part;
         int offset = 0;
+        int partThumbCount = thumbCount;
         synchronized (videoIcons) {
             int alloc = 0;
+            // A position past every part's thumbnails (the rounded counts may fall short) draws none.
+            videoPart = null;
             // Walks the running total of thumbnails per part to find the part owning this
             // position. With counts 3 and 5, position 4 falls in the second part (total 8) at
             // offset 5 - (8 - 4) = 1, its index within that part.
@@ -193,6 +196,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     videoPart = part;
                     offset = (alloc - position);
                     offset = data.frameNumber - offset;
+                    partThumbCount = data.frameNumber;
                     break;
                 }
             }
@@ -203,8 +207,8 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (isRelease) return null;
         Bitmap thumb = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.RGB_565);
         int partCount = videoPart.getFrameCount();
-        //每个图片的实际占用帧数
-        int frameAlloc = Math.round((float) partCount / thumbCount);
+        //每个图片的实际占用帧数: the part's frames shared by the part's own thumbnails
+        int frameAlloc = Math.round((float) partCount / partThumbCount);
         Canvas canvas = new Canvas(thumb);
 
         Matrix matrix = new Matrix();
@@ -248,7 +252,8 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             matrix.setScale(roScale, roScale);
             matrix.postRotate(rotation, thumbWidth / 2, thumbHeight / 2);
             matrix.postTranslate((thumbWidth - floatW * roScale) / 2, (thumbHeight - floatH * roScale) / 2);
-            ffGrabber.seekTo((videoPart.getStartTime() + frameAlloc * offset));
+            // The frame offset thumbnails into the part, counted in the part's source frames.
+            ffGrabber.seekFrame(videoPart.getStartFrame() + frameAlloc * offset);
             if (isRelease) {
                 if (!thumb.isRecycled()) {
                     thumb.recycle();
