@@ -172,12 +172,9 @@ public class DraftsPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Positions beyond the built pages are ignored, e.g. after updateContent rebuilt a shorter
-        // list.
-        if(position>recyclerViews.size()-1){
-            return;
-        }
-        container.removeView(recyclerViews.get(position));
+        // The page passed in is removed, which after updateContent is no longer the one listed at
+        // position.
+        container.removeView((View) object);
     }
 
     @Override
