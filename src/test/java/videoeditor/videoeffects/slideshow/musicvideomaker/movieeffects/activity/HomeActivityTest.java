@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,7 +40,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import mobi.alriro.ffplayerlib.cache.BitmapCache;
+import mobi.alriro.ffplayerlib.core.ProjectState;
+import mobi.alriro.ffplayerlib.core.TextureSource;
+import mobi.alriro.ffplayerlib.part.VideoPart;
+import mobi.alriro.ffplayerlib.thumbnail.VideoThumbnailLoader;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
+import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.utils.DraftInfoProvider;
 
 /** The start: home screen → gallery → editor, drafts kept and reopened, the studio's videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +137,42 @@ public class HomeActivityTest {
         assertTrue(bad.isShowing());
         bad.findViewById(R.id.btn_exit_ok).performClick();
         assertEquals(0, drafts.list().length);
+    }
+
+    @Test
+    public void aDeletedDraftsLateIconStaysOffTheDraftThatTakesItsCell() throws Exception {
+        File older = TestMediaStore.addVideo(new File(ext, "DCIM/older.mp4"), 0x00ff00, 1);
+        File newer = TestMediaStore.addVideo(new File(ext, "DCIM/newer.mp4"), 0xff0000, 2);
+        saveDraft(older);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> iconColour(home) == 0x00c000);
+        saveDraft(newer);
+        HomeActivity again;
+        // The newer draft is deleted while its first frame is still being read.
+        synchronized (VideoThumbnailLoader.class) {
+            again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            touch(again, R.id.draft_del_button);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit_ok).performClick();
+        }
+        waitFor(() -> BitmapCache.getInstance().get(newer.getPath()) != null);
+        Thread.sleep(100);
+        assertEquals(1, find(again, R.id.draft_icon).size());
+        assertEquals(0x00c000, iconColour(again));
+    }
+
+    /** Keeps a project of this one video as a draft, as leaving the editor does. */
+    private static void saveDraft(File video) {
+        ProjectState project = new ProjectState();
+        TextureSource source = new TextureSource();
+        source.setPath(video.getPath());
+        project.addVideoPart(new VideoPart(source, 0, source.getDuration()));
+        DraftInfoProvider.save(RuntimeEnvironment.getApplication(), project);
+    }
+
+    /** The colour (top two bits of each channel) at the centre of the first draft icon shown. */
+    private static int iconColour(Activity activity) {
+        ImageView icon = (ImageView) find(activity, R.id.draft_icon).get(0);
+        return icon.getDrawable() instanceof BitmapDrawable ? centre(((BitmapDrawable) icon.getDrawable()).getBitmap()) & 0xc0c0c0 : 0;
     }
 
     @Test

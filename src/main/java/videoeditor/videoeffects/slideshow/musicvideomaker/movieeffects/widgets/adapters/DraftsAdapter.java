@@ -709,7 +709,8 @@ public class DraftsAdapter extends RecyclerView.Adapter {
             });
 
             // Thumbnails load with the application context, so the request does not keep the
-            // activity context alive.
+            // activity context alive. The tag names the video the cell shows, for the late result.
+            castHolder.draftIcon.setTag(studio);
             VideoThumbnailLoader.getInstance().loadThumbnail(PlayerContext.context, studio.getPath(),
                     new VideoThumbnailLoader.OnThumbnailListener() {
                         @Override
@@ -717,18 +718,18 @@ public class DraftsAdapter extends RecyclerView.Adapter {
                             if (bmp != null && !bmp.isRecycled()) {
                                 // A cached bitmap arrives while this holder is still bound to this
                                 // position, so it is set directly. A later result may arrive after
-                                // the holder has been recycled, so the holder now showing this
-                                // position is looked up first.
+                                // the holder has been recycled or the list has changed, so it goes
+                                // only to a holder still showing this video: the one now at this
+                                // position first.
                                 if (fromCache) {
                                     //如果是内存中获取到的图片
                                     castHolder.draftIcon.setImageBitmap(bmp);
                                 } else {
                                     StudioHolder currentHolder = findHolderByPosition();
-                                    if (currentHolder != null) {
+                                    if (currentHolder != null && currentHolder.draftIcon.getTag() == studio) {
                                         currentHolder.draftIcon.setImageBitmap(bmp);
-                                    } else {
-                                        // With no on-screen holder for the position, the captured
-                                        // holder gets the bitmap.
+                                    } else if (castHolder.draftIcon.getTag() == studio) {
+                                        // Else the captured holder gets the bitmap.
                                         castHolder.draftIcon.setImageBitmap(bmp);
                                     }
                                 }
@@ -811,6 +812,8 @@ public class DraftsAdapter extends RecyclerView.Adapter {
      * 设置草稿图标：显示项目中第一个视频或第一张图片
      */
     private void buildDraftIcon(ProjectDraft draft, final DraftHolder draftHolder, final int position) {
+        // The tag names the draft the cell shows, so a late icon of another draft stays off it.
+        draftHolder.draftIcon.setTag(draft);
         if (draft.checkDamage()) {
             draftHolder.draftIcon.setImageResource(R.drawable.project_invalid_icon);
             return;
@@ -830,16 +833,16 @@ public class DraftsAdapter extends RecyclerView.Adapter {
                         public void onBitmapCropFinish(Bitmap bmp, boolean fromCache) {
                             if (bmp != null && !bmp.isRecycled()) {
                                 // Same rule as for video cells. Cache hits go straight to the
-                                // captured holder, while later results go to the holder currently
-                                // at this position.
+                                // captured holder, while later results go to a holder still
+                                // showing this draft, the one currently at this position first.
                                 if (fromCache) {
                                     //如果是内存中获取到的图片
                                     draftHolder.draftIcon.setImageBitmap(bmp);
                                 } else {
                                     DraftHolder currentHolder = findHolderByPosition(position);
-                                    if (currentHolder != null) {
+                                    if (currentHolder != null && currentHolder.draftIcon.getTag() == draft) {
                                         currentHolder.draftIcon.setImageBitmap(bmp);
-                                    } else {
+                                    } else if (draftHolder.draftIcon.getTag() == draft) {
                                         draftHolder.draftIcon.setImageBitmap(bmp);
                                     }
                                 }
@@ -850,15 +853,15 @@ public class DraftsAdapter extends RecyclerView.Adapter {
             String firstPic = memento.firstPicUriPath();
             if (firstPic != null) {
                 // The picture callback carries no cache flag, so it always looks up the current
-                // holder first.
+                // holder first; either holder must still show this draft.
                 IconBitmapPool.getSingleton().getBitmap(context, Uri.parse(firstPic), new OnBitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap) {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             DraftHolder currentHolder = findHolderByPosition(position);
-                            if (currentHolder != null) {
+                            if (currentHolder != null && currentHolder.draftIcon.getTag() == draft) {
                                 currentHolder.draftIcon.setImageBitmap(bitmap);
-                            } else {
+                            } else if (draftHolder.draftIcon.getTag() == draft) {
                                 draftHolder.draftIcon.setImageBitmap(bitmap);
                             }
                         }
