@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.activity.EditorTestSupport.openEditor;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -257,6 +259,22 @@ public class VideoActivityEditTest {
         }
         touch(view, MotionEvent.ACTION_UP, x + 8, y);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void effectCellsKeepTheirOwnIconsAfterAQuickScroll() throws Exception {
+        VideoActivity editor = openEditor(0xff0000);
+        RecyclerView list = (RecyclerView) find(editor.findViewById(R.id.secondary_content), RecyclerView.class::isInstance);
+        // Out past the filter items and straight back, before their previews come.
+        list.scrollBy(3000, 0);
+        list.scrollBy(-3000, 0);
+        Drawable[] shown = new Drawable[list.getChildCount()];
+        for (int i = 0; i < shown.length; i++) shown[i] = ((ImageView) list.getChildAt(i).findViewById(R.id.item)).getDrawable();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        for (int i = 0; i < shown.length; i++) assertSame(shown[i], ((ImageView) list.getChildAt(i).findViewById(R.id.item)).getDrawable());
     }
 
     @Test

@@ -102,14 +102,14 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // When the result is not delivered directly, the captured holder may
                             // have been recycled for another item. The holder whose view is laid
                             // out at this position is preferred, and the captured one is the
-                            // fallback.
+                            // fallback while it is still bound to this position.
                             if(isDirectExecute){
                                 mediaHolder.iconImage.setImageBitmap(bitmap);
                             }else{
                                 MediaHolder holder = findHolderByPosition();
                                 if (holder != null) {
                                     holder.iconImage.setImageBitmap(bitmap);
-                                }else {
+                                }else if (mediaHolder.getLayoutPosition() == position) {
                                     mediaHolder.iconImage.setImageBitmap(bitmap);
                                 }
                             }

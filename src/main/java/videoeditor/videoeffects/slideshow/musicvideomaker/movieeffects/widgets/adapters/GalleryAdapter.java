@@ -91,7 +91,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 videoBitmapCrop.cropBitmap(PlayerContext.context, info.getPath(), new VideoBitmapCrop.OnBitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap bitmap,boolean b) {
-                        if (bitmap == null ||  bitmap.isRecycled()) return;
+                        // A late result for a holder since rebound to another position is dropped.
+                        if (bitmap == null ||  bitmap.isRecycled() || holder.getLayoutPosition() != position) return;
                         ((GalleryHolder) holder).iconImage.setImageBitmap(bitmap);
                     }
                 });

@@ -143,7 +143,8 @@ public class TouchListAdapter extends RecyclerView.Adapter<TouchListAdapter.Touc
 								IconBitmapPool.getSingleton().getBitmap(context, wbRes.getName(), filterRes.getGpuFilterType(), iconBitmap, new OnBitmapCropListener() {
 									@Override
 									public void onBitmapCropFinish(final Bitmap fixBitmap) {
-										if (fixBitmap == null || fixBitmap.isRecycled()) {
+										// A preview arriving after the holder was rebound to another item is dropped.
+										if (fixBitmap == null || fixBitmap.isRecycled() || holder.getLayoutPosition() != position) {
 										} else {
 											holder.item.setBackgroundColor(Color.parseColor("#FFFFFF"));
 											holder.item.setImageBitmap(fixBitmap);
@@ -178,7 +179,10 @@ public class TouchListAdapter extends RecyclerView.Adapter<TouchListAdapter.Touc
 								FilterHelper.asyncFilter(newBitmap, filter, new OnPostFilteredListener() {
 									@Override
 									public void postFiltered(Bitmap instaBitmap) {
-										holder.item.setImageBitmap(instaBitmap);
+										// Only while the holder still shows this item.
+										if (holder.getLayoutPosition() == position) {
+											holder.item.setImageBitmap(instaBitmap);
+										}
 
 										if (newBitmap != null && !newBitmap.isRecycled()) {
 											newBitmap.recycle();
