@@ -47,6 +47,7 @@ import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.thumbnail.VideoThumbnailLoader;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.R;
 import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.utils.DraftInfoProvider;
+import videoeditor.videoeffects.slideshow.musicvideomaker.movieeffects.widgets.adapters.GalleryMediaAdapter;
 
 /** The start: home screen → gallery → editor, drafts kept and reopened, the studio's videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,21 @@ public class HomeActivityTest {
 
         Robolectric.buildActivity(VideoActivity.class, toEditor).setup();
         waitFor(() -> VideoActivity.videoProject != null && VideoActivity.videoProject.getVideoPartCount() == 2);
+    }
+
+    @Test
+    public void aPickReleasedByItsUriIsDroppedAndTheRefreshedCellKeepsItsFrame() throws Exception {
+        TestMediaStore.addVideo(new File(ext, "DCIM/a.mp4"), 0xff0000, 300);
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        GridView grid = gallery.findViewById(R.id.gallery_grid);
+        ImageView image = grid.getChildAt(0).findViewById(R.id.iv_image);
+        waitFor(() -> colour(image) == 0xc00000);
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getItemIdAtPosition(0));
+        GalleryMediaAdapter adapter = (GalleryMediaAdapter) grid.getAdapter();
+        adapter.releaseSelectedList(adapter.getMediaSelectedList().get(0).getUriOrigin());
+        assertFalse(adapter.hasSelected());
+        ShadowLooper.idleMainLooper();
+        assertEquals(0xc00000, colour(image));
     }
 
     @Test
@@ -171,8 +187,12 @@ public class HomeActivityTest {
 
     /** The colour (top two bits of each channel) at the centre of the first draft icon shown. */
     private static int iconColour(Activity activity) {
-        ImageView icon = (ImageView) find(activity, R.id.draft_icon).get(0);
-        return icon.getDrawable() instanceof BitmapDrawable ? centre(((BitmapDrawable) icon.getDrawable()).getBitmap()) & 0xc0c0c0 : 0;
+        return colour((ImageView) find(activity, R.id.draft_icon).get(0));
+    }
+
+    /** The colour (top two bits of each channel) at the centre of the image's bitmap; 0 while it shows none. */
+    private static int colour(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable ? centre(((BitmapDrawable) image.getDrawable()).getBitmap()) & 0xc0c0c0 : 0;
     }
 
     @Test

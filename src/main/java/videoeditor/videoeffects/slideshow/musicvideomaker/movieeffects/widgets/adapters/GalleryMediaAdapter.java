@@ -116,6 +116,11 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 			uri = MediaUtils.getVideoUri(cursor);
 		}
 
+		// A rebind to the uri the cell already shows keeps its image, or the load still under way.
+		if (uri.equals(holder.showUri)) {
+			return;
+		}
+
 		// Drop the previous bitmap first so a recycled cell never shows another item's image.
 		if(iconBitmapPool.isCache()){
 			holder.imageView.setImageBitmap(null);
@@ -124,10 +129,6 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 		}
 
 		holder.imageView.setImageResource(2131165462);
-
-		if (uri.equals(holder.showUri)) {
-			return;
-		}
 
 		// Record the uri before the asynchronous load so the callback can tell whether the cell
 		// has since been rebound.
@@ -144,6 +145,10 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 				}
 			}
 		})){
+		  // The pool recycled every bitmap it kept and loaded nothing, so every cell loads again.
+		  for (ViewHolder cell : holderList) {
+			  cell.showUri = null;
+		  }
 		  notifyDataSetChanged();
 		}
 	}
@@ -254,7 +259,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 
 	public void releaseSelectedList(Uri uri) {
 		if(mMediaListSelected!=null)
-			mMediaListSelected.remove(uri);
+			mMediaListSelected.remove(new MediaItem(uri));
 		notifyDataSetChanged();
 	}
 
