@@ -202,7 +202,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgHolder> {
             super(itemView);
             image = itemView.findViewById(R.id.icon_image);
             image.setClipOutLines(true);
-            int r = DisplayUtil.dip2px(context, DisplayUtil.dip2px(context, 2));
+            int r = DisplayUtil.dip2px(context, 2);
             image.setClipRadius(r);
             mask = itemView.findViewById(R.id.mask_image);
             watchAd = itemView.findViewById(R.id.icon_image_buy);

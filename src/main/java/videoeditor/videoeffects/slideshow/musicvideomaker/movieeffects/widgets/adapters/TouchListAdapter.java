@@ -301,8 +301,8 @@ public class TouchListAdapter extends RecyclerView.Adapter<TouchListAdapter.Touc
 			super(itemView);
 			item = (CircleImageView) itemView.findViewById(R.id.item);
 			item.setClipOutLines(true);
-			// The radius is converted to pixels twice: at density 3.0, 2 dp becomes 6, then 18 px.
-			item.setClipRadius(DisplayUtil.dpToPx(context,DisplayUtil.dpToPx(context,2.0F)));
+			// A 2 dp radius: 6 px at density 3.0.
+			item.setClipRadius(DisplayUtil.dpToPx(context,2.0F));
 			selected = (ImageView) itemView.findViewById(R.id.selected);
 			name = (TextView) itemView.findViewById(R.id.name);
 			remind =  itemView.findViewById(R.id.has_new_alpha);
@@ -311,7 +311,7 @@ public class TouchListAdapter extends RecyclerView.Adapter<TouchListAdapter.Touc
 			newItemView = itemView.findViewById(R.id.has_new_item);
 			mask = (CircleImageView) itemView.findViewById(R.id.image_mask);
 			mask.setClipOutLines(true);
-			mask.setClipRadius(DisplayUtil.dpToPx(context,DisplayUtil.dpToPx(context,2.0F)));
+			mask.setClipRadius(DisplayUtil.dpToPx(context,2.0F));
 		}
 	}
 }
