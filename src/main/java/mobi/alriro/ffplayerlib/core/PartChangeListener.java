@@ -1,4 +1,4 @@
-package mobi.alriro.ffplayerlib.b;
+package mobi.alriro.ffplayerlib.core;
 
 import mobi.alriro.ffplayerlib.part.VideoPart;
 

@@ -1,6 +1,5 @@
 package mobi.alriro.ffplayerlib.core;
 
-import mobi.alriro.ffplayerlib.b.PartChangeListener;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 
 /** Follows a transition between two parts: its start with the outgoing part, its progress and its end. */

@@ -10,7 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import mobi.alriro.ffplayerlib.part.AudioPart;
-import mobi.alriro.ffplayerlib.b.PartChangeListener;
+import mobi.alriro.ffplayerlib.core.PartChangeListener;
 import mobi.alriro.ffplayerlib.part.VideoPart;
 import mobi.alriro.ffplayerlib.core.AudioDecoder;
 import mobi.alriro.ffplayerlib.core.AudioFrame;
@@ -24,7 +24,7 @@ import mobi.alriro.ffplayerlib.core.TextureSource;
 import mobi.alriro.ffplayerlib.core.TransitionListener;
 
 public class TimelinePlayer extends BasePlayer {
-    private ProjectState playlist;
+    private ProjectState project;
     private PartChangeListener transitionListener;
     private VideoPart currentPart;
     private VideoPart pendingPart;
@@ -64,9 +64,9 @@ public class TimelinePlayer extends BasePlayer {
     private double accumulatedOffset;
     private int sampleRate;
 
-    public TimelinePlayer(ProjectState ls, List<FrameConsumer> consumers) {
+    public TimelinePlayer(ProjectState project, List<FrameConsumer> consumers) {
         super();
-        this.playlist = ls;
+        this.project = project;
         this.frameConsumers = consumers;
         seekQueue = new LinkedList<>();
     }
@@ -138,7 +138,7 @@ public class TimelinePlayer extends BasePlayer {
                     MediaSource nearSrc = pendingPart.getSource();
                     // In mirrored mode the outgoing part's source keeps drawing, offset from its
                     // end frame by the frames already played in this part.
-                    if (playlist.isMirrored() && nearSrc instanceof TextureSource && !nearSrc.isSoftwareDecoding()) {
+                    if (project.isMirrored() && nearSrc instanceof TextureSource && !nearSrc.isSoftwareDecoding()) {
                         ((TextureSource) nearSrc).drawFrames(pendingPart.getEndFrame() + frameIndex);
                     }
                     if (listener != null) {
@@ -168,7 +168,7 @@ public class TimelinePlayer extends BasePlayer {
         // Scales the total frame count by timeMs / 1000, so 250 with 4000 frames gives frame 1000.
         // addFirst pairs with the video thread taking the head of the queue, so the latest request
         // wins.
-        int targetFrame = (int) (playlist.getTotalFrameCount() * ((float) timeMs / (float) 1000));
+        int targetFrame = (int) (project.getTotalFrameCount() * ((float) timeMs / (float) 1000));
 
         synchronized (seekQueue) {
             seekQueue.addFirst(targetFrame);
@@ -177,11 +177,11 @@ public class TimelinePlayer extends BasePlayer {
 
     /** The frames of the whole timeline, the range that seekTo and startSeek map onto. */
     public int getFrameCount() {
-        return playlist.getTotalFrameCount();
+        return project.getTotalFrameCount();
     }
 
     public String getTimeText() {
-        return playlist.formatTime(playlist.getDuration());
+        return project.formatTime(project.getDuration());
     }
 
     public int getCurrentTime() {
@@ -288,7 +288,7 @@ public class TimelinePlayer extends BasePlayer {
 
     private void replaceSource(MediaSource videoSource) {
         if (currentSource != null) {
-            if(!playlist.isMirrored()){
+            if(!project.isMirrored()){
                 if (currentSource instanceof TextureSource && !currentSource.isSoftwareDecoding()) {
                     ((TextureSource) currentSource).releaseSurface();
                 } else if (currentSource instanceof ByteBufferSource) {
@@ -325,7 +325,7 @@ public class TimelinePlayer extends BasePlayer {
     }
 
     public void startWithSurface(int id, SurfaceTexture srf) {
-        currentPart = playlist.getVideoPart(0);
+        currentPart = project.getVideoPart(0);
         if (currentPart != null) {
             attachSurface(id, srf);
             startThreads();
@@ -481,7 +481,7 @@ public class TimelinePlayer extends BasePlayer {
 
     synchronized private void replaceSourceSync(MediaSource source) {
         if (currentSource != null) {
-            if(!playlist.isMirrored()){
+            if(!project.isMirrored()){
                 if (currentSource instanceof TextureSource && !currentSource.isSoftwareDecoding()) {
                     ((TextureSource) currentSource).releaseSurface();
                 } else if (currentSource instanceof ByteBufferSource) {
@@ -557,8 +557,8 @@ public class TimelinePlayer extends BasePlayer {
     }
 
     public void seekTo(int timeMs) {
-        if (playlist != null && videoThread != null) {
-            int targetFrame = (int) (playlist.getTotalFrameCount() * ((float) timeMs / (float) 1000));
+        if (project != null && videoThread != null) {
+            int targetFrame = (int) (project.getTotalFrameCount() * ((float) timeMs / (float) 1000));
             startSeek(targetFrame);
         }
     }
@@ -604,7 +604,7 @@ public class TimelinePlayer extends BasePlayer {
     }
 
     public void startSeek(int frame) {
-        if (playlist == null || videoThread == null) {
+        if (project == null || videoThread == null) {
             return;
         }
         // startThreads replaces both thread objects, so the start() that follows acts on the new
@@ -618,7 +618,7 @@ public class TimelinePlayer extends BasePlayer {
     }
 
     public void seekToTimestamp(long ts) {
-        int startFrame = playlist.getPartIndexAtTime(ts);
+        int startFrame = project.getPartIndexAtTime(ts);
         startSeek(startFrame);
     }
 
@@ -705,8 +705,8 @@ public class TimelinePlayer extends BasePlayer {
                         // Attach audio parts that cover pos and are not yet attached. Those
                         // already attached are struck from frames, so whatever remains afterwards
                         // is detached below.
-                        for (int i = 0; i < playlist.getAudioPartCount(); i++) {
-                            final AudioPart ap = playlist.getAudioPart(i);
+                        for (int i = 0; i < project.getAudioPartCount(); i++) {
+                            final AudioPart ap = project.getAudioPart(i);
                             if (ap != null) {
                                 if (ap.contains(pos)) {
                                     ap.updateFade();
@@ -728,8 +728,8 @@ public class TimelinePlayer extends BasePlayer {
                         part.updateAudioVolume();
                         vs.refreshAudio();
 
-                        for (int i = 0; i < playlist.getAudioPartCount(); i++) {
-                            final AudioPart ap = playlist.getAudioPart(i);
+                        for (int i = 0; i < project.getAudioPartCount(); i++) {
+                            final AudioPart ap = project.getAudioPart(i);
                             if (ap != null) {
                                 if (ap.contains(pos) && ap.needsSeek(pos)) {
                                     if (vs.hasAudioChanged()) {
@@ -810,8 +810,8 @@ public class TimelinePlayer extends BasePlayer {
 
             seekPending = false;
             accumulatedOffset = 0;
-            for (int index = startPart; index < playlist.getVideoPartCount(); index++) {
-                VideoPart nextPart = playlist.getVideoPart(index);
+            for (int index = startPart; index < project.getVideoPartCount(); index++) {
+                VideoPart nextPart = project.getVideoPart(index);
                 int relativeFrame = seekTarget - startFrame;
                 if (!nextPart.containsFrame(nextPart.getStartFrame() + relativeFrame)) {
                     startFrame += nextPart.getFrameCount();
@@ -838,7 +838,7 @@ public class TimelinePlayer extends BasePlayer {
                 seekTarget = startFrame;
 
                 if (transitionListener != null) {
-                    VideoPart previousPart = startPart == 0 ? null : playlist.getVideoPart(startPart - 1);
+                    VideoPart previousPart = startPart == 0 ? null : project.getVideoPart(startPart - 1);
                     transitionListener.onChange(previousPart, currentPart);
                 }
                 break;
@@ -876,7 +876,7 @@ public class TimelinePlayer extends BasePlayer {
             // 0.
             android.os.Process.setThreadPriority(-8);
             super.run();
-            if (playlist == null) return;
+            if (project == null) return;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -895,17 +895,17 @@ public class TimelinePlayer extends BasePlayer {
                     e.printStackTrace();
                 }
             }
-            for (int i = 0; running && i < playlist.getVideoPartCount(); i++) {
+            for (int i = 0; running && i < project.getVideoPartCount(); i++) {
                 VideoPart prevPart = currentPart;
                 i = i < 0 ? 0 : i;
                 if (!running) {
                     return;
                 }
-                currentPart = playlist.getVideoPart(i);
+                currentPart = project.getVideoPart(i);
 
                 if (!seekPending) {
                     if (i > 0) {
-                        final VideoPart prev = playlist.getVideoPart(i - 1);
+                        final VideoPart prev = project.getVideoPart(i - 1);
                         // The previous part becomes the outgoing side of the transition. It stays
                         // pending until checkTransition or flushTransition ends it.
                         if (currentPart.getInTransition() != null && pendingPart == null) {
@@ -943,7 +943,7 @@ public class TimelinePlayer extends BasePlayer {
                     updateFrameDuration();
 
                     if (transitionListener != null) {
-                        VideoPart previousPart = i == 0 ? null : playlist.getVideoPart(i - 1);
+                        VideoPart previousPart = i == 0 ? null : project.getVideoPart(i - 1);
                         transitionListener.onChange(previousPart, currentPart);
                     }
                 }
@@ -982,8 +982,8 @@ public class TimelinePlayer extends BasePlayer {
                             // contains the target. With parts of 100 and 150 frames, a target of
                             // 130 lands in part 1 at frame 30, and accumulatedOffset equals part
                             // 0's duration.
-                            for (int index = startPart; index < playlist.getVideoPartCount(); index++) {
-                                VideoPart nextPart = playlist.getVideoPart(index);
+                            for (int index = startPart; index < project.getVideoPartCount(); index++) {
+                                VideoPart nextPart = project.getVideoPart(index);
                                 int relativeFrame = seekTarget - startFrame;
                                 if (!nextPart.containsFrame(nextPart.getStartFrame() + relativeFrame)) {
                                     if (!running) {
@@ -991,7 +991,7 @@ public class TimelinePlayer extends BasePlayer {
                                     }
                                     // A target past the end stops at the last part without
                                     // changing currentPart.
-                                    if (index == playlist.getVideoPartCount() - 1) {
+                                    if (index == project.getVideoPartCount() - 1) {
                                         break;
                                     }
                                     startFrame += nextPart.getFrameCount();
@@ -1026,7 +1026,7 @@ public class TimelinePlayer extends BasePlayer {
                                 return;
                             }
                             if (current != currentPart && transitionListener != null) {
-                                VideoPart previousPart = i == 0 ? null : playlist.getVideoPart(i - 1);
+                                VideoPart previousPart = i == 0 ? null : project.getVideoPart(i - 1);
                                 transitionListener.onChange(previousPart, currentPart);
                             }
                             if (playListener != null) {
@@ -1034,10 +1034,10 @@ public class TimelinePlayer extends BasePlayer {
                                     @Override
                                     public void run() {
                                         double ms = TimelinePlayer.this.currentTime;
-                                        if (ms > playlist.getDuration()) {
+                                        if (ms > project.getDuration()) {
                                             return;
                                         }
-                                        String timeCode = playlist.formatTime(ms);
+                                        String timeCode = project.formatTime(ms);
                                         playListener.playTime(Math.round(ms), timeCode);
                                     }
                                 });
@@ -1105,8 +1105,8 @@ public class TimelinePlayer extends BasePlayer {
                                     if (playListener != null) {
                                         double ms = TimelinePlayer.this.currentTime;
                                         playListener.playTimeInPart(part, timecode);
-                                        playListener.playProgress((int) ((ms / playlist.getDuration()) * 1000));
-                                        String timeCode = playlist.formatTime(ms);
+                                        playListener.playProgress((int) ((ms / project.getDuration()) * 1000));
+                                        String timeCode = project.formatTime(ms);
                                         playListener.playTime(Math.round(ms), timeCode);
                                     }
                                 }
