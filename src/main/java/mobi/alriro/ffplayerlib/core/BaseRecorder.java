@@ -27,10 +27,10 @@ public abstract class BaseRecorder {
 
     /** Starts the recording, reporting to the listener. */
     public void setRecorderListener(RecorderListener listener) {
-        start2(listener);
+        startRecording(listener);
     }
 
-    public abstract void start2(RecorderListener listener);
+    public abstract void startRecording(RecorderListener listener);
 
     public void stop() {
     }

@@ -539,10 +539,10 @@ public class ProjectState implements ObjectOriginator {
 
             // Without a background memento, the current backgroundRes is kept rather than cleared.
             if (mem.getBackgroundMemento() != null) {
-                BackgroundMemento memento1 = mem.getBackgroundMemento();
-                backgroundRes = memento1.createBackgroundRes();
+                BackgroundMemento backgroundMemento = mem.getBackgroundMemento();
+                backgroundRes = backgroundMemento.createBackgroundRes();
                 backgroundRes.setContext(PlayerConfig.context);
-                backgroundRes.restoreFromMemento(memento1);
+                backgroundRes.restoreFromMemento(backgroundMemento);
             }
 
             // Video parts are restored and their times recalculated first, because attachPart

@@ -168,8 +168,8 @@ public class VideoRecorder extends BaseRecorder {
                             if (!VideoRecorder.this.running) {
                                 break;
                             }
-                            for (AudioFrame af2 : audioFrames) {
-                                fr.removeAudioFrame(af2);
+                            for (AudioFrame af : audioFrames) {
+                                fr.removeAudioFrame(af);
                             }
                             videoPart.reset();
                             videoPart.rewind();
@@ -222,8 +222,8 @@ public class VideoRecorder extends BaseRecorder {
                         }
                         currentClipIndex++;
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         VideoRecorder.this.mediaEncoder.close();
@@ -494,8 +494,8 @@ public class VideoRecorder extends BaseRecorder {
                         }
                     }
                     if (!running) break;
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 } finally {
                     // This runs for every loop pass, including skipped frames and exceptions,
                     // which keeps writeTime, elapsedTime and progress in step.
@@ -637,9 +637,9 @@ public class VideoRecorder extends BaseRecorder {
         // encoder is given 60.
         this.frameDuration = 1000.0d / ((double) this.maxFrameRate);
         this.frameInterval = this.frameDuration;
-        for (VideoPart part2 : this.projectState.getVideoParts()) {
-            if (this.maxFrameRate < part2.getSourceFrameRate()) {
-                this.maxFrameRate = part2.getSourceFrameRate();
+        for (VideoPart part : this.projectState.getVideoParts()) {
+            if (this.maxFrameRate < part.getSourceFrameRate()) {
+                this.maxFrameRate = part.getSourceFrameRate();
             }
         }
         Math.round(((double) this.projectState.getTotalFrameCount()) * this.frameDuration);
@@ -729,7 +729,7 @@ public class VideoRecorder extends BaseRecorder {
 
 
     @Override
-    public void start2(RecorderListener listener) {
+    public void startRecording(RecorderListener listener) {
         this.listener = listener;
         this.startThread = new Thread(new Runnable() {
             @Override

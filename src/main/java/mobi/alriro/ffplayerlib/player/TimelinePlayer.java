@@ -857,9 +857,9 @@ public class TimelinePlayer extends BasePlayer {
             // cleared only when the listener is a TransitionListener.
             if (pendingPart != null) {
                 if (transitionListener instanceof TransitionListener) {
-                    final MediaSource vs1 = pendingPart.getSource();
-                    if (vs1 instanceof TextureSource && !vs1.isSoftwareDecoding() && vs1 != currentSource) {
-                        ((TextureSource) vs1).releaseSurface();
+                    final MediaSource pendingSource = pendingPart.getSource();
+                    if (pendingSource instanceof TextureSource && !pendingSource.isSoftwareDecoding() && pendingSource != currentSource) {
+                        ((TextureSource) pendingSource).releaseSurface();
                     }
                     TransitionListener listener = (transitionListener instanceof TransitionListener) ? (TransitionListener) transitionListener : null;
                     if (listener != null) {
