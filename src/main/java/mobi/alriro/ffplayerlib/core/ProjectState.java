@@ -193,7 +193,7 @@ public class ProjectState implements ObjectOriginator {
      * start frame are dropped, and so are parts after the one containing the end frame. The backup
      * is cleared, so a second call returns false until the next merge.
      */
-    public synchronized boolean undoSplit() {
+    public synchronized boolean undoMerge() {
         if (backupVideoParts.size() > 0) {
             // This assumes videoParts holds the merged part whenever the backup is non-empty;
             // get(0) throws on an empty list.
@@ -1415,7 +1415,7 @@ public class ProjectState implements ObjectOriginator {
      * @param time 时间毫秒单位
      * @return time对应的帧数
      */
-    public int getPartIndexAtTime(long time) {
+    public int getFrameIndexAtTime(long time) {
         int index = 0;
         if (!slideshow) {
             // This reads the same live list as getTimeAtFrame.

@@ -184,7 +184,7 @@ public class TimelinePlayer extends BasePlayer {
         return project.formatTime(project.getDuration());
     }
 
-    public int getCurrentTime() {
+    public int getCurrentFrame() {
         return frameIndex;
     }
 
@@ -618,7 +618,7 @@ public class TimelinePlayer extends BasePlayer {
     }
 
     public void seekToTimestamp(long ts) {
-        int startFrame = project.getPartIndexAtTime(ts);
+        int startFrame = project.getFrameIndexAtTime(ts);
         startSeek(startFrame);
     }
 

@@ -139,12 +139,12 @@ public class TimelinePlayerTest {
         await(() -> !frames.isEmpty());
 
         // scrubbing as VideoActivity does: the time to a project frame, then a paused seek
-        player.enqueueSeekFrame(project.getPartIndexAtTime(1420));
+        player.enqueueSeekFrame(project.getFrameIndexAtTime(1420));
         int seen = frames.size();
         await(() -> playTime == 1400 && frames.size() > seen);
         player.stop();
 
-        assertEquals(10 + 4, project.getPartIndexAtTime(1420));
+        assertEquals(10 + 4, project.getFrameIndexAtTime(1420));
         assertEquals(project.getVideoPart(1), player.getCurrentPart());
         assertEquals(TestVideos.luma(second, 4), (int) frames.get(frames.size() - 1));
         assertEquals(1400, playTime);

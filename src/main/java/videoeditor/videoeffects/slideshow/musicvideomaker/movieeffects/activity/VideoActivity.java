@@ -463,9 +463,9 @@ public class VideoActivity extends FragmentActivityTemplate {
                 @Override
                 public void onPlaySeek(long seekTime) {
                     if (videoProject != null) {
-                        // Turns the seek time into a part index, so the preview shows that part's
+                        // Turns the seek time into a timeline frame index, so the preview shows that
                         // frame.
-                        int index = videoProject.getPartIndexAtTime(seekTime);
+                        int index = videoProject.getFrameIndexAtTime(seekTime);
                         playView.setPreviewFrameNumber(index);
                     }
                     pause();
@@ -994,7 +994,7 @@ public class VideoActivity extends FragmentActivityTemplate {
             @Override
             public void onPlaySeek(long seekTime) {
                 if (videoProject != null) {
-                    int index = videoProject.getPartIndexAtTime(seekTime);
+                    int index = videoProject.getFrameIndexAtTime(seekTime);
                     playView.setPreviewFrameNumber(index);
                     pause();
                 }

@@ -870,7 +870,7 @@ public class VideoPlayView extends FrameLayout {
 
     public int getNowPartFrameNumber() {
         if(glFfmpegPlayer != null){
-            return glFfmpegPlayer.getCurrentTime();
+            return glFfmpegPlayer.getCurrentFrame();
         }
         return 0;
     }

@@ -169,7 +169,7 @@ public class VideoCutView extends FrameLayout {
                         playTime= (long) (playTime + offsetX);
                         touchX=event.getX();
                         if(videoProject !=null){
-                            int i = videoProject.getPartIndexAtTime(playTime);
+                            int i = videoProject.getFrameIndexAtTime(playTime);
                             videoPlayView.setPreviewFrameNumber(i);
                             if (listener!=null)listener.onPause();
                         }
@@ -237,7 +237,7 @@ public class VideoCutView extends FrameLayout {
         }
         // These steps run whether or not the cut was saved, and restore the listener saved in
         // setData.
-        videoProject.undoSplit();
+        videoProject.undoMerge();
         videoPlayView.setVideoPlayListener(playListener);
 
     }
