@@ -129,7 +129,7 @@ public class ProjectState implements ObjectOriginator {
     private List<VideoSticker> stickerParts = new ArrayList<>();
 
     //是否把part关联到包含它的videopart
-    private boolean stickerEnabled = true;
+    private boolean attachEnabled = true;
     //是否只有单一的贴纸
     private boolean singleTouchAnim = false;
 
@@ -1465,8 +1465,8 @@ public class ProjectState implements ObjectOriginator {
     public void attachPart(Part part) {
         // Non-sticker parts are first removed from every video part, then added to each one whose
         // range contains the part's start time. This makes repeated calls idempotent. StickerPart
-        // instances and null are ignored, and so is everything while stickerEnabled is false.
-        if (stickerEnabled && part != null) {
+        // instances and null are ignored, and so is everything while attachEnabled is false.
+        if (attachEnabled && part != null) {
             if (!(part instanceof StickerPart)) {
                 //去找有没有videopart包含此part的时间段
                 for (VideoPart videoPart : videoParts) {

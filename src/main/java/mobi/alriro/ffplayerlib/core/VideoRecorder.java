@@ -108,9 +108,9 @@ public class VideoRecorder extends BaseRecorder {
     }
 
     private void startAudioWriter() {
-        final List<VideoPart> frameReaders = new ArrayList<>();
+        final List<VideoPart> clips = new ArrayList<>();
         for (VideoPart videoPart : this.projectState.getVideoParts()) {
-            frameReaders.add(videoPart.clone());
+            clips.add(videoPart.clone());
         }
         this.sampleTime = 0;
         this.audioStarted = false;
@@ -134,8 +134,8 @@ public class VideoRecorder extends BaseRecorder {
                     }
                     int currentClipIndex = 0;
                     MediaSource lastReader = null;
-                    while (VideoRecorder.this.running && currentClipIndex < frameReaders.size()) {
-                        VideoPart videoPart = frameReaders.get(currentClipIndex);
+                    while (VideoRecorder.this.running && currentClipIndex < clips.size()) {
+                        VideoPart videoPart = clips.get(currentClipIndex);
                         MediaSource fr = videoPart.getSource();
                         long clipStartTime = VideoRecorder.this.sampleTime / 1000;
                         int frameCount = 0;
@@ -422,10 +422,10 @@ public class VideoRecorder extends BaseRecorder {
                     // indexes 1 and 2 hold the quarter-size planes.
                     if (!this.textureMode && this.yuvPlanes != null) {
                         this.currentSource.readYuvFrame(this.yuvPlanes);
-                        ByteBuffer chromaU = ByteBuffer.wrap(this.yuvPlanes[0]);
-                        ByteBuffer chromaV = ByteBuffer.wrap(this.yuvPlanes[1]);
-                        ByteBuffer chromaB = ByteBuffer.wrap(this.yuvPlanes[2]);
-                        this.playerController.uploadPlanes(new ByteBuffer[]{chromaU, chromaV, chromaB}, this.currentSource.getLineSize(), this.sourceWidth, this.sourceHeight);
+                        ByteBuffer planeY = ByteBuffer.wrap(this.yuvPlanes[0]);
+                        ByteBuffer planeU = ByteBuffer.wrap(this.yuvPlanes[1]);
+                        ByteBuffer planeV = ByteBuffer.wrap(this.yuvPlanes[2]);
+                        this.playerController.uploadPlanes(new ByteBuffer[]{planeY, planeU, planeV}, this.currentSource.getLineSize(), this.sourceWidth, this.sourceHeight);
                     }
                     if (!running) break;
                     MediaSource image;
@@ -574,7 +574,7 @@ public class VideoRecorder extends BaseRecorder {
 
     @RequiresApi(api = 21)
     private void initRecording() {
-        int h;
+        int bitRate;
         this.projectState.createProjectDirectory();
         this.currentClip = this.projectState.getVideoPart(0);
         computeOutputSize(this.projectState.getResolution(), this.projectState.getVideoScale());
@@ -645,14 +645,14 @@ public class VideoRecorder extends BaseRecorder {
         Math.round(((double) this.projectState.getTotalFrameCount()) * this.frameDuration);
         // The bit rate of the quality chosen in VideoQualityDialog, passed to StreamWriter as its
         // last argument.
-        h = this.projectState.getBitRate();
+        bitRate = this.projectState.getBitRate();
         setCurrentSource(this.currentSource);
         configurePlayer();
         ClipCursor cursor = this.projectState.getVideoPart(0).getCursor();
         cursor.reset();
         setMatrix(cursor.getMatrix());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.mediaEncoder = new StreamWriter(this.width, this.height, Math.round(this.maxFrameRate), this.sampleRate, h);
+            this.mediaEncoder = new StreamWriter(this.width, this.height, Math.round(this.maxFrameRate), this.sampleRate, bitRate);
         }
     }
 

@@ -36,7 +36,7 @@ public class TimelinePlayer extends BasePlayer {
     private int frameWidth;
     private byte[][] frameBuffers;
     private ByteBuffer frameByteBuffer;
-    private byte[] pcmBuffer;
+    private byte[] rgbBuffer;
 
     private Bitmap frameBitmap;
     private boolean prepared = false;
@@ -356,7 +356,7 @@ public class TimelinePlayer extends BasePlayer {
             frameBitmap.recycle();
         }
         frameBitmap = null;
-        pcmBuffer = null;
+        rgbBuffer = null;
         frameBuffers = null;
         frameByteBuffer = null;
     }
@@ -371,13 +371,13 @@ public class TimelinePlayer extends BasePlayer {
         return true;
     }
 
-    public void enqueueSeekFrame(int timestamp) {
+    public void enqueueSeekFrame(int frame) {
         if (!seeking) {
             seeking = true;
             pause();
         }
         synchronized (seekQueue) {
-            seekQueue.addFirst(timestamp);
+            seekQueue.addFirst(frame);
         }
     }
 
@@ -459,9 +459,9 @@ public class TimelinePlayer extends BasePlayer {
                     result = dispatchFrames(frameBuffers);
                 }
             } else {
-                if (pcmBuffer != null) {
-                    source.readRgbFrame(pcmBuffer);
-                    frameByteBuffer = ByteBuffer.wrap(pcmBuffer);
+                if (rgbBuffer != null) {
+                    source.readRgbFrame(rgbBuffer);
+                    frameByteBuffer = ByteBuffer.wrap(rgbBuffer);
                 }
                 if (frameBitmap != null) {
                     synchronized (frameBitmap) {
@@ -700,7 +700,7 @@ public class TimelinePlayer extends BasePlayer {
                     if (part != null) {
                         MediaSource vs = part.getSource();
                         List<AudioFrame> frames = vs.getAudioFrames();
-                        int framesWritten = 0;
+                        int emptyReads = 0;
 
                         // Attach audio parts that cover pos and are not yet attached. Those
                         // already attached are struck from frames, so whatever remains afterwards
@@ -771,8 +771,8 @@ public class TimelinePlayer extends BasePlayer {
                                 // normal speed before giving up. Otherwise the fill stops at once.
                                 if (ms == 0) {
                                     if (vs.getPlaybackSpeed() > 1) {
-                                        framesWritten++;
-                                        if (framesWritten > 10) {
+                                        emptyReads++;
+                                        if (emptyReads > 10) {
                                             break;
                                         }
                                     } else {
