@@ -572,7 +572,7 @@ public class VideoRecorder extends BaseRecorder {
         this.overlayHelper.draw();
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void initRecording() {
         int bitRate;
         this.projectState.createProjectDirectory();
@@ -738,9 +738,8 @@ public class VideoRecorder extends BaseRecorder {
                 VideoRecorder.this.runRecording();
             }
         });
-        // Priority 10 is Thread.MAX_PRIORITY. running is set on the new thread just before
-        // recording starts.
-        this.startThread.setPriority(10);
+        // running is set on the new thread just before recording starts.
+        this.startThread.setPriority(Thread.MAX_PRIORITY);
         this.startThread.start();
     }
 
@@ -962,16 +961,16 @@ public class VideoRecorder extends BaseRecorder {
             this.textureIds = new int[1];
             GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
             GLES20.glGenTextures(1, this.textureIds, 0);
-            GLES20.glBindTexture(3553, this.textureIds[0]);
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.textureIds[0], 0);
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureIds[0]);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.textureIds[0], 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             this.blendFilter.init();
             this.blendFilter.onOutputSizeChanged(width, height);
             // From here on, renderer output goes into this framebuffer's texture rather than
@@ -994,7 +993,7 @@ public class VideoRecorder extends BaseRecorder {
          */
         void draw() {
             VideoRecorder.this.renderer.onDrawFrame(null);
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             this.blendFilter.onDraw(this.textureIds[0], this.cubeBuffer, this.rotationBuffer);
         }
     }

@@ -874,7 +874,7 @@ public class TimelinePlayer extends BasePlayer {
         public void run() {
             // This is an Android thread priority; negative values are more urgent than the default
             // 0.
-            android.os.Process.setThreadPriority(-8);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY);
             super.run();
             if (project == null) return;
             handler.post(new Runnable() {
