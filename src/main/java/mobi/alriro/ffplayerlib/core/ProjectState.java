@@ -208,7 +208,7 @@ public class ProjectState implements ObjectOriginator {
             boolean first = true;
             List<VideoPart> list = new ArrayList<>();
             for (VideoPart part : videoParts) {
-                if (part.containsFrameIndex((long) startTime)) {
+                if (part.containsFrameIndex(startTime)) {
                     first = false;
                     part.setStartFrameIndex(startTime);
                     break;
@@ -285,10 +285,10 @@ public class ProjectState implements ObjectOriginator {
                     }
                 } else {
                     lastPart.setNextTransition(null, mirrorFlag);
-                    nowPart.setTransition((PartTransition) null);
+                    nowPart.setTransition(null);
                 }
             } else {
-                nowPart.setTransition((PartTransition) null);
+                nowPart.setTransition(null);
             }
         }
     }

@@ -201,7 +201,7 @@ public class VideoRecorder extends BaseRecorder {
                             if (fr.isDone() && audioPart == null) {
                                 VideoRecorder.this.recordSilence();
                             } else {
-                                VideoRecorder.this.pumpSamples((FrameReader) fr);
+                                VideoRecorder.this.pumpSamples(fr);
                             }
                             lastReader = fr;
                             if (!VideoRecorder.this.running) {
@@ -434,13 +434,13 @@ public class VideoRecorder extends BaseRecorder {
                         // The transition lasts while i × frameDuration, rounded, stays below its
                         // duration in ms. With 33.33 ms frames and a 1000 ms transition, frames 0
                         // to 29 blend, because frame 30 rounds to 1000.
-                        if (Math.round(((double) i) * this.currentClip.getFrameDuration()) < vTransition.getDuration()) {
+                        if (Math.round(i * this.currentClip.getFrameDuration()) < vTransition.getDuration()) {
                             if (this.pendingClip != null) {
                                 image = this.pendingClip.getSource();
                                 if (this.projectState.isMirrored() && (image instanceof TextureSource) && !image.isReleased()) {
                                     ((TextureSource) image).readFrame(this.pendingClip.getFirstFrame() + i);
                                 }
-                                setTransitionTime((long) (((double) i) * this.currentClip.getFrameDuration()));
+                                setTransitionTime((long) (i * this.currentClip.getFrameDuration()));
                             }
                         } else if (this.pendingClip != null) {
                             clearTransition(vTransition);
@@ -457,7 +457,7 @@ public class VideoRecorder extends BaseRecorder {
                     // Still-frame parts are seeked and re-cropped on every frame, since their
                     // transform can change over time.
                     if (part.hasStillFrame()) {
-                        this.currentClip.seekFrame((long) (((double) i) * this.currentClip.getFrameDuration()));
+                        this.currentClip.seekFrame((long) (i * this.currentClip.getFrameDuration()));
                         this.playerController.setCrop(this.currentClip.getCropLeft(), this.currentClip.getCropTop(), this.currentClip.getCropRight(), this.currentClip.getCropBottom(), this.currentClip.getOffsetX(), this.currentClip.getOffsetY());
                         this.playerController.setTransform(this.currentClip.getScaleX(), this.currentClip.getScaleY(), this.currentClip.getDisplayX(), this.currentClip.getDisplayY());
                         this.playerController.uploadFrame();
@@ -511,7 +511,7 @@ public class VideoRecorder extends BaseRecorder {
                                 // Progress is on a scale of 0 to 1000. For example, frame 150 of
                                 // 600 gives 250. With a total of zero, the division is infinite
                                 // and Math.round returns Integer.MAX_VALUE.
-                                VideoRecorder.this.listener.codingProgress(Math.round((((float) progressFrame) / ((float) progressTotal)) * 1000.0f));
+                                VideoRecorder.this.listener.codingProgress(Math.round((((float) progressFrame) / progressTotal) * 1000.0f));
                             }
                         });
                     }
@@ -533,7 +533,7 @@ public class VideoRecorder extends BaseRecorder {
         // Sizes come from stride, not width. With stride 1280 and height 720, the luma plane is
         // 921600 bytes and each chroma plane is 230400 bytes.
         int planeSize = this.sourceStride * this.sourceHeight;
-        int chromaSize = Math.round(((float) planeSize) / 4.0f);
+        int chromaSize = Math.round(planeSize / 4.0f);
         this.yuvPlanes = new byte[3][];
         this.yuvPlanes[0] = new byte[planeSize];
         this.yuvPlanes[1] = new byte[chromaSize];
@@ -635,7 +635,7 @@ public class VideoRecorder extends BaseRecorder {
         // frameDuration and frameInterval come from the first source only, before maxFrameRate is
         // raised. For example, with sources at 30 and 60 fps, frames are 33.33 ms apart while the
         // encoder is given 60.
-        this.frameDuration = 1000.0d / ((double) this.maxFrameRate);
+        this.frameDuration = 1000.0d / this.maxFrameRate;
         this.frameInterval = this.frameDuration;
         for (VideoPart part : this.projectState.getVideoParts()) {
             if (this.maxFrameRate < part.getSourceFrameRate()) {
@@ -710,20 +710,20 @@ public class VideoRecorder extends BaseRecorder {
      */
     private void computeOutputSize(Resolution res, float scale) {
         if (scale > 1.0f) {
-            this.width = (int) (((float) res.size) * scale);
+            this.width = (int) (res.size * scale);
             this.height = res.size;
         } else {
-            this.height = (int) (((float) res.size) / scale);
+            this.height = (int) (res.size / scale);
             this.width = res.size;
         }
         // 宽高对齐到 16 的倍数
         if (this.width % 16 > 0) {
             // Rounds down to a multiple of 16. For example, size 720 at scale 1.5 gives a width of
             // 1080, which becomes 1072.
-            this.width = ((int) Math.abs(((float) this.width) / 16.0f)) * 16;
+            this.width = ((int) Math.abs(this.width / 16.0f)) * 16;
         }
         if (this.height % 16 > 0) {
-            this.height = ((int) Math.abs(((float) this.height) / 16.0f)) * 16;
+            this.height = ((int) Math.abs(this.height / 16.0f)) * 16;
         }
     }
 
@@ -901,9 +901,9 @@ public class VideoRecorder extends BaseRecorder {
             }
             // The target lags the clip position by one frame scaled by playback rate. For example,
             // at rate 2 with 33.33 ms frames, the lag is 66.67 ms of frames.
-            double targetFrame = this.currentClip.getFrameAt((long) (this.elapsedTime - this.currentClip.getStartTime())) - (((double) this.currentClip.getPlaybackRate()) * frameduration);
+            double targetFrame = this.currentClip.getFrameAt((long) (this.elapsedTime - this.currentClip.getStartTime())) - (this.currentClip.getPlaybackRate() * frameduration);
             // Returns at once when the source already has more frames available than the target.
-            if (((long) src.getAvailableFrames()) <= targetFrame) {
+            if (src.getAvailableFrames() <= targetFrame) {
                 long currentFrame = src.readFrame(frame);
                 if (currentFrame > 0) {
                     this.renderer.onDrawFrame(null);

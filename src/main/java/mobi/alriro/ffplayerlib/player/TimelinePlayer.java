@@ -168,7 +168,7 @@ public class TimelinePlayer extends BasePlayer {
         // Scales the total frame count by timeMs / 1000, so 250 with 4000 frames gives frame 1000.
         // addFirst pairs with the video thread taking the head of the queue, so the latest request
         // wins.
-        int targetFrame = (int) (project.getTotalFrameCount() * ((float) timeMs / (float) 1000));
+        int targetFrame = (int) (project.getTotalFrameCount() * ((float) timeMs / 1000));
 
         synchronized (seekQueue) {
             seekQueue.addFirst(targetFrame);
@@ -435,7 +435,7 @@ public class TimelinePlayer extends BasePlayer {
                 diff = currentPart.getFrameTime(time) - (currentPart.getFrameOffset() * frameLen);
 
                 // the decoder is already far enough ahead
-                if ((long) tsrc.getQueuedFrames() > 2 * frameLen + diff) {
+                if (tsrc.getQueuedFrames() > 2 * frameLen + diff) {
                     break;
                 }
 
@@ -558,7 +558,7 @@ public class TimelinePlayer extends BasePlayer {
 
     public void seekTo(int timeMs) {
         if (project != null && videoThread != null) {
-            int targetFrame = (int) (project.getTotalFrameCount() * ((float) timeMs / (float) 1000));
+            int targetFrame = (int) (project.getTotalFrameCount() * ((float) timeMs / 1000));
             startSeek(targetFrame);
         }
     }
