@@ -526,7 +526,6 @@ public class ProjectState implements ObjectOriginator {
             bgMirrorFlag= mem.isBgMirrorFlag();
             canvasScaleFollowVideo =mem.isCanvasScaleFollowVideo();
 
-            mem.getMusicVolume();
             videoVolume = mem.getVideoVolume();
             useVignette = mem.isUseVignette();
 

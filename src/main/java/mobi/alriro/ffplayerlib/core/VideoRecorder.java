@@ -642,7 +642,6 @@ public class VideoRecorder extends BaseRecorder {
                 this.maxFrameRate = part.getSourceFrameRate();
             }
         }
-        Math.round(((double) this.projectState.getTotalFrameCount()) * this.frameDuration);
         // The bit rate of the quality chosen in VideoQualityDialog, passed to StreamWriter as its
         // last argument.
         bitRate = this.projectState.getBitRate();
@@ -894,7 +893,6 @@ public class VideoRecorder extends BaseRecorder {
         double frameduration = this.currentClip.getFrameDuration();
         int seekCount = 0;
         while (this.running) {
-            int seekCount2 = seekCount + 1;
             // At most 90 reads per frame, after which the current picture is used.
             if (seekCount >= 90) {
                 return;
@@ -913,7 +911,7 @@ public class VideoRecorder extends BaseRecorder {
                 if (currentFrame >= targetFrame || currentFrame == -1) {
                     return;
                 }
-                seekCount = seekCount2;
+                seekCount++;
             } else {
                 return;
             }

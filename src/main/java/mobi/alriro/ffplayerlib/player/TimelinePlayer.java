@@ -73,7 +73,6 @@ public class TimelinePlayer extends BasePlayer {
 
     private void updateFrameDuration() {
         frameDuration = currentPart.getFrameDuration();
-        currentPart.getSpeed();
         frameInterval = Math.round(frameDuration);
     }
 
@@ -429,7 +428,7 @@ public class TimelinePlayer extends BasePlayer {
             // MAX_RENDER_TRIES bounds the loop if it never does, and the loop also ends as soon as
             // the video thread stops.
             while (videoThread != null && videoThread.running && panic++ < MAX_RENDER_TRIES) {
-                long time = (long) ((currentTime - currentPart.getStartTime()) + 0);
+                long time = (long) (currentTime - currentPart.getStartTime());
                 // diff is the part-local frame time at currentTime minus the part's frame offset
                 // converted to ms.
                 diff = currentPart.getFrameTime(time) - (currentPart.getFrameOffset() * frameLen);
@@ -636,7 +635,6 @@ public class TimelinePlayer extends BasePlayer {
         private AudioDecoder decoder;
         public AudioThread() {
             super();
-            new LinkedList<>();
         }
 
         public void configure(int sampleRate, int channels) {
