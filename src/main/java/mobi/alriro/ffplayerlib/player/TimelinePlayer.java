@@ -159,15 +159,15 @@ public class TimelinePlayer extends BasePlayer {
     }
 
 
-    public void seekToMillis(int timeMs) {
+    public void seekToPermille(int permille) {
         if (!seeking) {
             seeking = true;
             pause();
         }
-        // Scales the total frame count by timeMs / 1000, so 250 with 4000 frames gives frame 1000.
+        // Scales the total frame count by permille / 1000, so 250 with 4000 frames gives frame 1000.
         // addFirst pairs with the video thread taking the head of the queue, so the latest request
         // wins.
-        int targetFrame = (int) (project.getTotalFrameCount() * ((float) timeMs / 1000));
+        int targetFrame = (int) (project.getTotalFrameCount() * ((float) permille / 1000));
 
         synchronized (seekQueue) {
             seekQueue.addFirst(targetFrame);
@@ -555,9 +555,9 @@ public class TimelinePlayer extends BasePlayer {
         }
     }
 
-    public void seekTo(int timeMs) {
+    public void seekTo(int permille) {
         if (project != null && videoThread != null) {
-            int targetFrame = (int) (project.getTotalFrameCount() * ((float) timeMs / 1000));
+            int targetFrame = (int) (project.getTotalFrameCount() * ((float) permille / 1000));
             startSeek(targetFrame);
         }
     }

@@ -789,7 +789,7 @@ public class VideoPlayView extends FrameLayout {
     //设置视频播放进度
     public void setPreviewProgress(final int position){
         // This has no null check, so the player must already exist.
-        glFfmpegPlayer.seekToMillis(position);
+        glFfmpegPlayer.seekToPermille(position);
     }
 
     //获取当前播放时间（00：00）
