@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import it.sephiroth.android.library.imagezoom.a.a_2;
-import it.sephiroth.android.library.imagezoom.a.b_2;
+import it.sephiroth.android.library.easing.Cubic;
+import it.sephiroth.android.library.easing.Easing;
 
 import mobi.alriro.animtext.R;
 import mobi.alriro.lib.sysutillib.DisplayUtil;
@@ -30,7 +30,7 @@ public class ShadowSeekBar extends View {
     private boolean pressed;
     private Handler handler = new Handler();
 
-    private b_2 easing = new a_2();
+    private Easing easing = new Cubic();
     private int tickCount = 17;
     private int trackWidth = 3;
     private int trackHeight = 30;
@@ -247,8 +247,8 @@ public class ShadowSeekBar extends View {
             public void run() {
                 long t = System.currentTimeMillis();
                 double x = Math.min(duration, (double) (t - startTime));
-                double newX = easing.b(x, 0, endX, duration);
-                double newY = easing.b(x, 0, endY, duration);
+                double newX = easing.easeOut(x, 0, endX, duration);
+                double newY = easing.easeOut(x, 0, endY, duration);
 
                 moveThumb(newX - lastX, newY - lastY);
                 lastX = newX;
