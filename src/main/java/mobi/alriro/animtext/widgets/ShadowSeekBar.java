@@ -231,11 +231,11 @@ public class ShadowSeekBar extends View {
     /**
      * Steps the thumb once per message loop pass until duration milliseconds have passed. Each
      * step moves it by the difference between successive eased values, so the offsets add up to
-     * fromX.
+     * distanceX.
      */
-    protected void animateTo(final float fromX, final float fromY, final double duration, int endPosition) {
-        final double endX = fromX;
-        final double endY = fromY;
+    protected void animateTo(final float distanceX, final float distanceY, final double duration, int endPosition) {
+        final double endX = distanceX;
+        final double endY = distanceY;
         final long startTime = System.currentTimeMillis();
 
         animating = true;
