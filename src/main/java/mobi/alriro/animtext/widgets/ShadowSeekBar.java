@@ -108,8 +108,7 @@ public class ShadowSeekBar extends View {
         // The thumb image is drawn above the bar, centred on thumbCenterX, and chosen by the
         // current position; no step images are loaded, so the marker above stands alone.
         thumbRect.set(thumbCenterX - horizontalPadding / 2f, 0, thumbCenterX + horizontalPadding / 2f, thumbHeight);
-        Bitmap bitmapTmp = null;
-        bitmapTmp = stepBitmaps == null ? null : stepBitmaps[position];
+        Bitmap bitmapTmp = stepBitmaps == null ? null : stepBitmaps[position];
         if (bitmapTmp != null && !bitmapTmp.isRecycled()) {
             Rect src = new Rect(0, 0, bitmapTmp.getWidth(), bitmapTmp.getHeight());
             canvas.drawBitmap(bitmapTmp, src, thumbRect, null);
@@ -234,8 +233,6 @@ public class ShadowSeekBar extends View {
      * distanceX.
      */
     protected void animateTo(final float distanceX, final float distanceY, final double duration, int endPosition) {
-        final double endX = distanceX;
-        final double endY = distanceY;
         final long startTime = System.currentTimeMillis();
 
         animating = true;
@@ -247,8 +244,8 @@ public class ShadowSeekBar extends View {
             public void run() {
                 long t = System.currentTimeMillis();
                 double x = Math.min(duration, (double) (t - startTime));
-                double newX = easing.easeOut(x, 0, endX, duration);
-                double newY = easing.easeOut(x, 0, endY, duration);
+                double newX = easing.easeOut(x, 0, distanceX, duration);
+                double newY = easing.easeOut(x, 0, distanceY, duration);
 
                 moveThumb(newX - lastX, newY - lastY);
                 lastX = newX;
