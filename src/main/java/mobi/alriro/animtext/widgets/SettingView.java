@@ -53,14 +53,14 @@ public class SettingView extends FrameLayout {
         mLayoutInflater.inflate(R.layout.view_text_setting, this, true);
         alignmentButton = findViewById(R.id.btn_setting_alignment);
         shadowButton = findViewById(R.id.btn_setting_shadow);
-        shadowSeekBar = (ShadowSeekBar) findViewById(R.id.shadow_seek_bar);
-        alignmentLayout = (FrameLayout) findViewById(R.id.fl_alignment);
-        shadowLayout = (FrameLayout) findViewById(R.id.fl_shadow);
-        leftAlignImg = (ImageView) findViewById(R.id.alignment_left_img);
-        centreAlignImg = (ImageView) findViewById(R.id.alignment_centre_img);
-        rightAlignImg = (ImageView) findViewById(R.id.alignment_right_img);
-        alignmentText = (TextView) findViewById(R.id.txt_setting_alignment);
-        shadowText = (TextView) findViewById(R.id.txt_setting_shadow);
+        shadowSeekBar = findViewById(R.id.shadow_seek_bar);
+        alignmentLayout = findViewById(R.id.fl_alignment);
+        shadowLayout = findViewById(R.id.fl_shadow);
+        leftAlignImg = findViewById(R.id.alignment_left_img);
+        centreAlignImg = findViewById(R.id.alignment_centre_img);
+        rightAlignImg = findViewById(R.id.alignment_right_img);
+        alignmentText = findViewById(R.id.txt_setting_alignment);
+        shadowText = findViewById(R.id.txt_setting_shadow);
         alignmentText.setTypeface(AnimTextFonts.typeface);
         shadowText.setTypeface(AnimTextFonts.typeface);
         // On screens narrower than 540 px the tab captions are hidden and only the buttons remain.

@@ -243,7 +243,7 @@ public class ShadowSeekBar extends View {
             @Override
             public void run() {
                 long t = System.currentTimeMillis();
-                double x = Math.min(duration, (double) (t - startTime));
+                double x = Math.min(duration, t - startTime);
                 double newX = easing.easeOut(x, 0, distanceX, duration);
                 double newY = easing.easeOut(x, 0, distanceY, duration);
 

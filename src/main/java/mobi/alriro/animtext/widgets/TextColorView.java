@@ -68,9 +68,9 @@ public class TextColorView extends FrameLayout {
         textButton = findViewById(R.id.btn_color_text);
         shadowButton = findViewById(R.id.btn_color_shadow);
         borderButton = findViewById(R.id.btn_color_border);
-        textLabel = (TextView) findViewById(R.id.txt_color_text);
-        shadowLabel = (TextView) findViewById(R.id.txt_color_shadow);
-        borderLabel = (TextView) findViewById(R.id.txt_color_border);
+        textLabel = findViewById(R.id.txt_color_text);
+        shadowLabel = findViewById(R.id.txt_color_shadow);
+        borderLabel = findViewById(R.id.txt_color_border);
         textLabel.setTypeface(AnimTextFonts.typeface);
         shadowLabel.setTypeface(AnimTextFonts.typeface);
         borderLabel.setTypeface(AnimTextFonts.typeface);
@@ -81,7 +81,7 @@ public class TextColorView extends FrameLayout {
             borderLabel.setVisibility(GONE);
 
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         textColorSource = new TextColorProvider(getContext());
         borderColorSource = new BorderColorProvider(getContext());
         shadowColorSource = new ShadowColorProvider(getContext());
