@@ -115,9 +115,9 @@ public class SettingView extends FrameLayout {
         alignmentText.setTextColor(Color.parseColor("#FF4A4A4A"));
         // Maps the seek bar's snap index to a shadow placement. 0 turns the shadow off, 1 centres
         // it, and 2 onward go clockwise from the top. Values outside 0 to 9 are ignored.
-        shadowSeekBar.setListener(tag -> {
+        shadowSeekBar.setListener(position -> {
             if (listener == null) return;
-            switch (tag) {
+            switch (position) {
                 case 0:
                     listener.onShadowAlignChanged(TextDrawer.SHADOWALIGN.NONE);//none
                     break;
