@@ -177,7 +177,7 @@ public class VideoPlayView extends FrameLayout {
             }
         }else{
             if(checkFromTextureExist()){
-                relereleaseFromTextureaseFromTexture();
+                releaseFromTexture();
             }
         }
     }
@@ -198,7 +198,7 @@ public class VideoPlayView extends FrameLayout {
         }
     }
 
-    public void relereleaseFromTextureaseFromTexture(){
+    public void releaseFromTexture(){
         oesPlayView.mGPUImage.getRenderer().releaseFromSurfaceTexture();
         oesPlayView.mGPUImage.requestRender();
     }
