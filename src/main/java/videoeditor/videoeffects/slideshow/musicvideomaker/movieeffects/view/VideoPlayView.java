@@ -164,14 +164,14 @@ public class VideoPlayView extends FrameLayout {
      * missing and released when no part needs it.
      */
     public void checkAndChangeFromTexture(){
-        boolean isMirrored = false;
+        boolean hasTransition = false;
         for(VideoPart videoPart : videoProject.getVideoParts()){
             if(videoPart.getPartTransition() != null){
-                isMirrored = true;
+                hasTransition = true;
                 break;
             }
         }
-        if(isMirrored){
+        if(hasTransition){
             if(!checkFromTextureExist()){
                 createFromTexture();
             }
@@ -609,27 +609,27 @@ public class VideoPlayView extends FrameLayout {
      * filterHandler must exist before player ticks reach it. A default watermark is attached
      * here, replacing any existing background param, unless the user removed it.
      */
-    public void setVideoProject(ProjectState videoPartList){
-        this.videoProject = videoPartList;
+    public void setVideoProject(ProjectState project){
+        this.videoProject = project;
         //添加默认的水印
         BackgroundParam defaultBackground = new BackgroundParam();
         Resources resources = getResources();
         boolean isLast = SysConfig.isChina;
         defaultBackground.loadImage(resources, "watermark/img_watermark.png");
-        videoPartList.setBackgroundParam(defaultBackground);
+        project.setBackgroundParam(defaultBackground);
         watermarkImage.setImageBitmap(defaultBackground.getBitmap());
-        if (videoPartList.isWatermarkCancelled()) {
+        if (project.isWatermarkCancelled()) {
             cancelWatermark();
         }
         //初始化贴纸
-        touchStickerView.setVideoProject(videoPartList);
+        touchStickerView.setVideoProject(project);
 
         //初始化Ffmpeg播放
         createPlayer();
 
-        drawFrameView.setVideoProject(videoPartList);
+        drawFrameView.setVideoProject(project);
 
-        filterHandler = new FilterPartHandler(videoPartList,getContext());
+        filterHandler = new FilterPartHandler(project,getContext());
         filterHandler.setOnChangeFilterListener(new FilterPartHandler.OnChangeFilterListener() {
             @Override
             public void onChangeFilter(GPUImageFilter filter) {
@@ -658,8 +658,8 @@ public class VideoPlayView extends FrameLayout {
                 });
             }
         });
-        touchAnimView.setAnimParts(videoPartList.getTouchAnimParts());
-        touchAnimView.setVideoProject(videoPartList);
+        touchAnimView.setAnimParts(project.getTouchAnimParts());
+        touchAnimView.setVideoProject(project);
         iniVideoShowLayout();
     }
 
