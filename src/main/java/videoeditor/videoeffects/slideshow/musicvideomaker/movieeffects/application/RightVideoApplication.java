@@ -60,9 +60,9 @@ public class RightVideoApplication extends MultiDexApplication {
      * Height divided by width, for example 1920 / 1080 ≈ 1.78 on a portrait screen.
      */
     public static float HWScale() {
-        float w = DisplayUtil.getScreenHeight(context);
-        float h = DisplayUtil.getScreenWidth(context);
-        float hscale = w / h;
+        float h = DisplayUtil.getScreenHeight(context);
+        float w = DisplayUtil.getScreenWidth(context);
+        float hscale = h / w;
         return hscale;
     }
 
