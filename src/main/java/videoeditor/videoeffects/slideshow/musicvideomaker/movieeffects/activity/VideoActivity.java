@@ -726,14 +726,14 @@ public class VideoActivity extends FragmentActivityTemplate {
             }
 
             @Override
-            public void itemClick(WBRes resId) {
+            public void itemClick(WBRes res) {
                 pause();
                 if (videoProject == null) {
                     return;
                 }
-                if (resId == null) {
+                if (res == null) {
                 } else {
-                    playView.changeBackground((BackgroundRes) resId);
+                    playView.changeBackground((BackgroundRes) res);
                 }
             }
         });
@@ -1359,13 +1359,13 @@ public class VideoActivity extends FragmentActivityTemplate {
         return playView;
     }
     /**
-     * The hint shows only while the stored value differs from key, and key is stored as soon as it
-     * shows, so it appears once. Changing the code constant makes it appear again.
+     * The hint shows only while the stored value differs from code, and code is stored as soon as
+     * it shows, so it appears once. Changing the code constant makes it appear again.
      */
-    private void showTouchMagicWarn(String name, int key) {
-        int value = PreferencesUtil.getIntValue(this, "touch", name);
-        if (value != key) {
-            PreferencesUtil.putIntValue(this, "touch", name, key);
+    private void showTouchMagicWarn(String key, int code) {
+        int value = PreferencesUtil.getIntValue(this, "touch", key);
+        if (value != code) {
+            PreferencesUtil.putIntValue(this, "touch", key, code);
             touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(this);
             touchMagicSwipeWarnView.setWarnText(R.string.magicVideo);
             // -1, -1 is MATCH_PARENT for both sides, so the hint covers the whole root layout.
@@ -1380,10 +1380,10 @@ public class VideoActivity extends FragmentActivityTemplate {
     }
 
 
-    private void showFrameWarn(String name, int key) {
-        int value = PreferencesUtil.getIntValue(this, "frame", name);
-        if (value != key) {
-            PreferencesUtil.putIntValue(this, "frame", name, key);
+    private void showFrameWarn(String key, int code) {
+        int value = PreferencesUtil.getIntValue(this, "frame", key);
+        if (value != code) {
+            PreferencesUtil.putIntValue(this, "frame", key, code);
             touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(this);
             touchMagicSwipeWarnView.setWarnText(R.string.magicVideo2);
             rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
@@ -1396,11 +1396,11 @@ public class VideoActivity extends FragmentActivityTemplate {
         }
     }
 
-    private void showEffcetWarn(String name, int key) {
-        // Shares the "frame" preference file with showFrameWarn; the two are kept apart by name.
-        int value = PreferencesUtil.getIntValue(this, "frame", name);
-        if (value != key) {
-            PreferencesUtil.putIntValue(this, "frame", name, key);
+    private void showEffcetWarn(String key, int code) {
+        // Shares the "frame" preference file with showFrameWarn; the two are kept apart by key.
+        int value = PreferencesUtil.getIntValue(this, "frame", key);
+        if (value != code) {
+            PreferencesUtil.putIntValue(this, "frame", key, code);
             touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(this);
             touchMagicSwipeWarnView.setWarnText(R.string.magicVideo2);
             rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
@@ -1421,10 +1421,10 @@ public class VideoActivity extends FragmentActivityTemplate {
         }
     }
 
-    private void showLongTouchWarn(String name, int key) {
-        int value = PreferencesUtil.getIntValue(this, "Tag", name);
-        if (value != key) {
-            PreferencesUtil.putIntValue(this, "Tag", name, key);
+    private void showLongTouchWarn(String key, int code) {
+        int value = PreferencesUtil.getIntValue(this, "Tag", key);
+        if (value != code) {
+            PreferencesUtil.putIntValue(this, "Tag", key, code);
             longTouchWarnView = new StickerLongTouchWarnView(this);
             rootLayout.addView(longTouchWarnView, -1, -1);
             longTouchWarnView.setOnClickListener(new View.OnClickListener() {
@@ -1516,21 +1516,21 @@ public class VideoActivity extends FragmentActivityTemplate {
                         if (playNowTime >= 100) {
                             frameStartTime = playNowTime;
                         }
-                        WBRes resId = filterEffectView.getSelectedRes();
-                        if (resId instanceof FilterRes) {
+                        WBRes res = filterEffectView.getSelectedRes();
+                        if (res instanceof FilterRes) {
                             GPUFilterType gpuFilterType = ((FilterRes) filterEffectView.getSelectedRes()).getGpuFilterType();
                             if (playView != null) {
                                  filterPart = playView.createFilterPart(gpuFilterType, startTime, maxTime);
                             }
-                        } else if (resId instanceof TouchAnimRes) {
+                        } else if (res instanceof TouchAnimRes) {
                             newPart = null;
-                            TouchAnimRes touchAnimRes = (TouchAnimRes) resId;
+                            TouchAnimRes touchAnimRes = (TouchAnimRes) res;
                             AbsTouchAnimPart absTouchAnimPart = playView.startFrameAnim(touchAnimRes.getaClass());
                             videoProject.addFramePart(absTouchAnimPart);
                             isTouchAnim = true;
                         }
-                        if(resId instanceof GifFrameRes) {
-                            GifFrameRes gifFrameRes = (GifFrameRes) resId;
+                        if(res instanceof GifFrameRes) {
+                            GifFrameRes gifFrameRes = (GifFrameRes) res;
                             newPart = playView.createFramePart(gifFrameRes, frameStartTime, maxTime);
                             isTouchAnim = false;
                         }
@@ -1556,8 +1556,8 @@ public class VideoActivity extends FragmentActivityTemplate {
                     } else {
                         endTime = playNowTime;
                     }
-                    WBRes resId = filterEffectView.getSelectedRes();
-                    if (resId instanceof FilterRes) {
+                    WBRes res = filterEffectView.getSelectedRes();
+                    if (res instanceof FilterRes) {
                         FilterPart tmpFilterPart = playView.getNowFilterPart();
                         if (tmpFilterPart != null) {
                             tmpFilterPart.setEndTime(endTime);
@@ -1565,7 +1565,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                         }
                         // Leaves the filter handler at MAGOVIDEO_NONE after every touch.
                         playView.setFilterPartHandlerType(GPUFilterType.MAGOVIDEO_NONE);
-                    } else if (resId instanceof TouchAnimRes || resId instanceof GifFrameRes) {
+                    } else if (res instanceof TouchAnimRes || res instanceof GifFrameRes) {
                         if (newPart != null) {
                             newPart.setEndTime(endTime);
                         }
@@ -1788,9 +1788,9 @@ public class VideoActivity extends FragmentActivityTemplate {
                     if (data != null) {
                         Uri uri = data.getData();
                         if (uri != null) {
-                            Intent intent4 = new Intent(VideoActivity.this, CutoutActivity.class);
-                            intent4.putExtra("uri", uri.toString());
-                            startActivityForResult(intent4, 4097);
+                            Intent intent = new Intent(VideoActivity.this, CutoutActivity.class);
+                            intent.putExtra("uri", uri.toString());
+                            startActivityForResult(intent, 4097);
                         } else {
                             Toast.makeText(RightVideoApplication.context, "The image does not exist!", Toast.LENGTH_LONG).show();
                         }
