@@ -40,7 +40,7 @@ public class StudioInfoProvider {
         String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
         String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
         String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-        long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
+        long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
         long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
         long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
         VideoItemInfo item = new VideoItemInfo(
@@ -51,7 +51,7 @@ public class StudioInfoProvider {
         item.setName(path.substring(path.lastIndexOf("/") + 1, path.length()));
         // DATE_MODIFIED is in seconds, so 1600000000 is stored as "1600000000000" milliseconds.
         // The sort comparator parses this string back.
-        item.setDate(Long.toString(dateAdded * 1000));
+        item.setDate(Long.toString(dateModified * 1000));
         item.setVideo(false);//音频
         list.add(item);
 
@@ -66,7 +66,7 @@ public class StudioInfoProvider {
         String displayName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME));
         String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.MIME_TYPE));
         String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-       long dateAdded = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+       long dateModified = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
         long duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION));
         long size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
         VideoItemInfo item = new VideoItemInfo(
@@ -74,7 +74,7 @@ public class StudioInfoProvider {
                 title, album, artist, displayName, mimeType, path, size, duration);
 
         item.setName(path.substring(path.lastIndexOf("/") + 1, path.length()));
-        item.setDate(Long.toString(dateAdded * 1000));
+        item.setDate(Long.toString(dateModified * 1000));
         item.setVideo(true);//视频
         // Only video/mp4 rows are kept; other video types are read and then dropped.
         if ("video/mp4".equals(mimeType))
@@ -206,22 +206,22 @@ public class StudioInfoProvider {
         @Override
         public int compare(final VideoItemInfo file1, final VideoItemInfo file2) {
 
-            String iconUrl1 = file1.getDate();
-            String iconUrl2 = file2.getDate();
+            String date1 = file1.getDate();
+            String date2 = file2.getDate();
 
-            long filelStamp = 0;
+            long file1Stamp = 0;
             long file2Stamp = 0;
 
             // If either date is null, both count as 0 and compare equal.
-            if (null != iconUrl1 && null != iconUrl2) {
+            if (null != date1 && null != date2) {
                 // A non-numeric date throws here. The catch around the sort then leaves the list
                 // possibly only partly sorted.
-                filelStamp = Long.valueOf(iconUrl1);
-                file2Stamp = Long.valueOf(iconUrl2);
+                file1Stamp = Long.valueOf(date1);
+                file2Stamp = Long.valueOf(date2);
             }
-            if (filelStamp > file2Stamp)
+            if (file1Stamp > file2Stamp)
                 return -1;
-            else if (filelStamp < file2Stamp)
+            else if (file1Stamp < file2Stamp)
                 return 1;
             else
                 return 0;
