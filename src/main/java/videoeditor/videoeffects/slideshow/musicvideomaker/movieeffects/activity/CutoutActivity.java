@@ -40,7 +40,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
     private FrameLayout btnCrop;
     private CropImageView mCropImageView;
     private CutoutShapeLayout shapeLayout;
-    private String directory;
+    private String stickerPath;
 
     private Uri imageUri;
 
@@ -96,19 +96,19 @@ public class CutoutActivity extends FragmentActivityTemplate {
             new Thread(()->{
 
                 String fileDir= PlayerConfig.DIR_NAME;
-                String playUrl = Environment.getExternalStorageDirectory().getPath() + "/" + fileDir+"/diySticker";
+                String stickerDirPath = Environment.getExternalStorageDirectory().getPath() + "/" + fileDir+"/diySticker";
 
-                File videoDir=new File(playUrl);
-                if(!videoDir.exists()){
-                    videoDir.mkdirs();
+                File stickerDir=new File(stickerDirPath);
+                if(!stickerDir.exists()){
+                    stickerDir.mkdirs();
                 }
                 long currentTime=System.currentTimeMillis();
                 // The same millisecond value names the file and becomes the add time, keeping them
                 // in step.
                 String bitName="diy_"+currentTime+ ".png";
-                directory = playUrl+"/"+bitName;
+                stickerPath = stickerDirPath+"/"+bitName;
 
-                boolean saved = putBitmapToPath(directory, finalCropBitmap);
+                boolean saved = putBitmapToPath(stickerPath, finalCropBitmap);
                 // Recycled right after the write, so the sticker refers only to the file path,
                 // never to this bitmap.
                 finalCropBitmap.recycle();
@@ -120,7 +120,7 @@ public class CutoutActivity extends FragmentActivityTemplate {
 
                 // Asks the media scanner to pick up the sticker directory.
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                scanIntent.setData(Uri.fromFile(videoDir));
+                scanIntent.setData(Uri.fromFile(stickerDir));
                 getApplicationContext().sendBroadcast(scanIntent);
 
 
@@ -129,8 +129,8 @@ public class CutoutActivity extends FragmentActivityTemplate {
                 stickerRes.setName(bitName);
                 stickerRes.setImageType(WBRes.LocationType.CACHE);
                 stickerRes.setIconType(WBRes.LocationType.CACHE);
-                stickerRes.setImageFileName(directory);
-                stickerRes.setIconFileName(directory);
+                stickerRes.setImageFileName(stickerPath);
+                stickerRes.setIconFileName(stickerPath);
                 stickerRes.setGroupName("diySticker");
                 // Stickers show at half the screen width, e.g. 1080 px wide screen gives 540.
                 stickerRes.setShowWidth(Math.round(DisplayUtil.getScreenWidth(getApplicationContext())*0.5f));
@@ -190,12 +190,12 @@ public class CutoutActivity extends FragmentActivityTemplate {
     }
 
     /** True when the whole PNG was written. */
-    private boolean putBitmapToPath(String path, Bitmap mBackGroundBitmap) {
+    private boolean putBitmapToPath(String path, Bitmap bitmap) {
         try {
             // PNG is lossless, so the quality value 90 has no effect on the output.
-            synchronized (mBackGroundBitmap) {
+            synchronized (bitmap) {
                 FileOutputStream fos = new FileOutputStream(path);
-                boolean written = mBackGroundBitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
                 return written;
