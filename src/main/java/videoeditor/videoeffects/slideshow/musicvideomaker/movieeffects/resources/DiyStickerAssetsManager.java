@@ -154,10 +154,10 @@ public class DiyStickerAssetsManager implements WBManager {
 	 */
 	private class SortComparator implements Comparator<ImgStickerRes> {
 		@Override
-		public int compare(ImgStickerRes arg0, ImgStickerRes arg1) {
+		public int compare(ImgStickerRes res1, ImgStickerRes res2) {
 
-			long time1 = arg0.getAddTime();
-			long time2 = arg1.getAddTime();
+			long time1 = res1.getAddTime();
+			long time2 = res2.getAddTime();
 			if (time1 > time2) {
 				return -1;
 			} else if (time1 < time2) {
