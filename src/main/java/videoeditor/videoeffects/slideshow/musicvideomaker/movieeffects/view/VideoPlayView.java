@@ -387,14 +387,13 @@ public class VideoPlayView extends FrameLayout {
                 // lastPart's filter type leaves the live controller's filters untouched.
                 PlayerController handler = oesPlayView.getShowVideoHandler().clone();
                 GPUImageRenderer renderer = oesPlayView.getShowVideoHandler().getVideoRenderer();
-                VideoPart nowPart =  lastPart;
-                ClipCursor clipCursor = nowPart.getClipCursor();
+                ClipCursor clipCursor = lastPart.getClipCursor();
                 clipCursor.refresh();
                 handler.setFilterType(clipCursor.getFilterType());
                 handler.buildFilterGroup();
                 GPUImageFilterGroup transitionFilter = handler.getFilterGroup();
                 handler.prepare();
-                MediaSource source = nowPart.getMediaSource();
+                MediaSource source = lastPart.getMediaSource();
                 // For buffer-backed sources, the player's three frame buffers are filled from
                 // lastPart and wrapped, so the transition has the outgoing frame to draw from.
                 if(source instanceof ByteBufferSource){
