@@ -157,12 +157,12 @@ public class CutoutActivity extends FragmentActivityTemplate {
     }
 
     private void initView() {
-        cutoutContent = (FrameLayout) findViewById(R.id.cutout_content);
-        mCropImageView = (CropImageView) findViewById(R.id.ens_crop_image);
-        FrameLayout back = (FrameLayout) findViewById(R.id.ibtn_back);
-        FrameLayout ibtnSave = (FrameLayout) findViewById(R.id.ibtn_save);
-        btnCrop = (FrameLayout) findViewById(R.id.btn_crop);
-        btnShape = (FrameLayout) findViewById(R.id.btn_shape);
+        cutoutContent = findViewById(R.id.cutout_content);
+        mCropImageView = findViewById(R.id.ens_crop_image);
+        FrameLayout back = findViewById(R.id.ibtn_back);
+        FrameLayout ibtnSave = findViewById(R.id.ibtn_save);
+        btnCrop = findViewById(R.id.btn_crop);
+        btnShape = findViewById(R.id.btn_shape);
 
         // Crop mode is the starting state, matching the absence of a shape layout.
         btnCrop.setSelected(true);

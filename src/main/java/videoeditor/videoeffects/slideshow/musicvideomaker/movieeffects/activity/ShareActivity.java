@@ -115,12 +115,12 @@ public class ShareActivity extends FragmentActivityTemplate{
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         wakeLock =
                 powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Screen Lock");
-        saveProgress = (SaveProgressWidget) findViewById(R.id.save_progress);
-        adPreview = (ImageView) findViewById(R.id.ad_preview);
+        saveProgress = findViewById(R.id.save_progress);
+        adPreview = findViewById(R.id.ad_preview);
         shareContent = findViewById(R.id.share_share);
-        processText = (TextView) findViewById(R.id.export_process_text_Text);
-        saveDoneText = (TextView) findViewById(R.id.save_done_text);
-        saveProText = (TextView) findViewById(R.id.save_pro_text);
+        processText = findViewById(R.id.export_process_text_Text);
+        saveDoneText = findViewById(R.id.save_done_text);
+        saveProText = findViewById(R.id.save_pro_text);
         processText.setTypeface(RightVideoApplication.TextFont);
         saveDoneText.setTypeface(RightVideoApplication.TextFont);
 
@@ -131,13 +131,13 @@ public class ShareActivity extends FragmentActivityTemplate{
             shareTitle.setTextSize(20);
         }
         saveProText.setTypeface(RightVideoApplication.TextFont);
-        play = (ImageView) findViewById(R.id.play);
+        play = findViewById(R.id.play);
 
-        dialogLayout = (FrameLayout) findViewById(R.id.dialog_layout);
+        dialogLayout = findViewById(R.id.dialog_layout);
 
-        adLayout = (FrameLayout) findViewById(R.id.share_ad3);
+        adLayout = findViewById(R.id.share_ad3);
 
-        shareNativeAD = (VideoNativeAd) AdManager.getInstance(this).getVideoNativeAd();
+        shareNativeAD = AdManager.getInstance(this).getVideoNativeAd();
         // Returning true consumes all touches on the progress text so they do not reach views
         // beneath it.
         processText.setOnTouchListener(new View.OnTouchListener() {
@@ -466,21 +466,21 @@ public class ShareActivity extends FragmentActivityTemplate{
         adLayout.addView(adView);
 
         // Add the AdChoices icon
-        LinearLayout container = (LinearLayout) findViewById(R.id.adchoice);
+        LinearLayout container = findViewById(R.id.adchoice);
         AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd, true);
         container.addView(adChoicesView, 0);
 
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = (AdIconView) adView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
+        AdIconView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
         // Media height is the ad area height minus 163 dp for the title, labels and button. If
         // adLayout is shorter than 163 dp, the value is negative.
         int h = adLayout.getHeight()- DisplayUtil.dpToPx(this,163);
         nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(-1, h));
-        TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdTitle.setTypeface(RightVideoApplication.TextFont);
         nativeAdSocialContext.setTypeface(RightVideoApplication.TextFont);
@@ -517,7 +517,7 @@ public class ShareActivity extends FragmentActivityTemplate{
             }
             try {
                 adLayout.setVisibility(View.VISIBLE);
-                BannerAd bannerAd = (BannerAd) AdFactory.getBannerAd();
+                BannerAd bannerAd = AdFactory.getBannerAd();
                 bannerAd.loadAd(this, adLayout, "YOUR_ADMOB_BANNER_AD_UNIT_ID");
                 bannerAd.getAdView().setAdListener(new AdListener() {
                     @Override

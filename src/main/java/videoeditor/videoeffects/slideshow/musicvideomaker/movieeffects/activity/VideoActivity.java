@@ -1207,7 +1207,7 @@ public class VideoActivity extends FragmentActivityTemplate {
 
                 // Maps the bitmap width onto the resource's show width, e.g. showWidth 300 on a
                 // 600 px bitmap gives 0.5.
-                scale = ((float) showWidth) / (float) bitmap.getWidth();
+                scale = ((float) showWidth) / bitmap.getWidth();
                 // Stickers in a group whose name contains "xmas_2" are sized by height instead:
                 // the bitmap height becomes an eighth of the screen width. On a 1080 px screen
                 // that is 135 px, so a 270 px tall bitmap gets 0.5.

@@ -98,14 +98,14 @@ public class VideoPlayView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.videoplay_view,this,true);
 
-        oesPlayView = (OESPlayView) findViewById(R.id.oes_play_view);
-        touchStickerView = (TouchStickerView) findViewById(R.id.touch_sticker_view);
-        drawFrameView = (DrawFrameView) findViewById(R.id.draw_frame_view);
-        touchAnimView = (TouchAnimView) findViewById(R.id.touch_anim_view);
+        oesPlayView = findViewById(R.id.oes_play_view);
+        touchStickerView = findViewById(R.id.touch_sticker_view);
+        drawFrameView = findViewById(R.id.draw_frame_view);
+        touchAnimView = findViewById(R.id.touch_anim_view);
 
-        watermarkBtn = (LinearLayout) findViewById(R.id.ll_watermark);
-        delImage = (ImageView) findViewById(R.id.iv_del_watermark);
-        watermarkImage = (ImageView) findViewById(R.id.iv_watermark);
+        watermarkBtn = findViewById(R.id.ll_watermark);
+        delImage = findViewById(R.id.iv_del_watermark);
+        watermarkImage = findViewById(R.id.iv_watermark);
 
         touchAnimView.setListener(new TouchAnimView.TouchAnimListener() {
 
@@ -148,7 +148,7 @@ public class VideoPlayView extends FrameLayout {
             }
         });
 
-        touchEventView = (TouchEventView) findViewById(R.id.touch_event_view);
+        touchEventView = findViewById(R.id.touch_event_view);
     }
 
     public float getFrameHeight() {
