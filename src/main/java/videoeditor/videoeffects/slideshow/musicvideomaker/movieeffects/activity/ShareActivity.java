@@ -108,9 +108,9 @@ public class ShareActivity extends FragmentActivityTemplate{
         Intent data = getIntent();
         codeType = data.getIntExtra(CODING_TYPE_KEY,CODING_TYPE_EDIT_VIDEO);
         if (data != null) {
-            // Defaults to 5 when the extra is absent. The value is passed back unchanged whenever
-            // VideoActivity is reopened.
-            projectType = data.getIntExtra("project_type_key", 5);
+            // Defaults to PROJECT_FROM_NEW when the extra is absent. The value is passed back
+            // unchanged whenever VideoActivity is reopened.
+            projectType = data.getIntExtra("project_type_key", VideoActivity.PROJECT_FROM_NEW);
         }
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         wakeLock =
@@ -218,7 +218,7 @@ public class ShareActivity extends FragmentActivityTemplate{
                     switch (v.getId()) {
                         case R.id.btn_copy:
                             // API 11 and below only have the text-only clipboard service.
-                            if(Build.VERSION.SDK_INT>11){
+                            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
                                 ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                                 cmb.setPrimaryClip(ClipData.newPlainText("share_ins", tagDialog.getTag()));
                             }else{
@@ -316,9 +316,9 @@ public class ShareActivity extends FragmentActivityTemplate{
 
                 // The recorder implementation is picked by API level: VideoRecorder from 21,
                 // CodecRecorder18 from 18, and BasicRecorder below that.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     recorder = new mobi.alriro.ffplayerlib.core.VideoRecorder(videoProject);
-                } else if (Build.VERSION.SDK_INT >= 18) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                     recorder = new CodecRecorder18(videoProject);
                 } else {
@@ -477,7 +477,7 @@ public class ShareActivity extends FragmentActivityTemplate{
         // Media height is the ad area height minus 163 dp for the title, labels and button. If
         // adLayout is shorter than 163 dp, the value is negative.
         int h = adLayout.getHeight()- DisplayUtil.dpToPx(this,163);
-        nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(-1, h));
+        nativeAdMedia.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
         TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
         TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
@@ -621,7 +621,7 @@ public class ShareActivity extends FragmentActivityTemplate{
         // are also wired before that call.
         adView.setMediaView(mediaView);
         int h = adLayout.getHeight()- DisplayUtil.dpToPx(this,163);
-        mediaView.setLayoutParams(new LinearLayout.LayoutParams(-1, h));
+        mediaView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

@@ -1368,8 +1368,8 @@ public class VideoActivity extends FragmentActivityTemplate {
             PreferencesUtil.putIntValue(this, "touch", key, code);
             touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(this);
             touchMagicSwipeWarnView.setWarnText(R.string.magicVideo);
-            // -1, -1 is MATCH_PARENT for both sides, so the hint covers the whole root layout.
-            rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
+            // MATCH_PARENT for both sides, so the hint covers the whole root layout.
+            rootLayout.addView(touchMagicSwipeWarnView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             touchMagicSwipeWarnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1386,7 +1386,7 @@ public class VideoActivity extends FragmentActivityTemplate {
             PreferencesUtil.putIntValue(this, "frame", key, code);
             touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(this);
             touchMagicSwipeWarnView.setWarnText(R.string.magicVideo2);
-            rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
+            rootLayout.addView(touchMagicSwipeWarnView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             touchMagicSwipeWarnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1403,7 +1403,7 @@ public class VideoActivity extends FragmentActivityTemplate {
             PreferencesUtil.putIntValue(this, "frame", key, code);
             touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(this);
             touchMagicSwipeWarnView.setWarnText(R.string.magicVideo2);
-            rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
+            rootLayout.addView(touchMagicSwipeWarnView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             touchMagicSwipeWarnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1426,7 +1426,7 @@ public class VideoActivity extends FragmentActivityTemplate {
         if (value != code) {
             PreferencesUtil.putIntValue(this, "Tag", key, code);
             longTouchWarnView = new StickerLongTouchWarnView(this);
-            rootLayout.addView(longTouchWarnView, -1, -1);
+            rootLayout.addView(longTouchWarnView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             longTouchWarnView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1478,7 +1478,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                 pause();
                 touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(VideoActivity.this);
                 touchMagicSwipeWarnView.setWarnText(R.string.magicVideo2);
-                rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
+                rootLayout.addView(touchMagicSwipeWarnView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 touchMagicSwipeWarnView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1695,7 +1695,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                 pause();
                 touchMagicSwipeWarnView = new TouchMagicSwipeWarnView(VideoActivity.this);
                 touchMagicSwipeWarnView.setWarnText(R.string.magicVideo);
-                rootLayout.addView(touchMagicSwipeWarnView, -1, -1);
+                rootLayout.addView(touchMagicSwipeWarnView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 touchMagicSwipeWarnView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1797,7 +1797,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                     }
                     break;
             }
-        } else if (resultCode == 4097) {
+        } else if (resultCode == CutoutActivity.DIY_STICKER_RESULT) {
             // cutout result: add the new diy sticker
             if (stickerSelectView != null) {
                 stickerSelectView.addDataDiySticker();
@@ -1993,7 +1993,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                     dismissProcessDialog();
                     Intent intent = new Intent(VideoActivity.this, GalleryActivity.class);
                     intent.putExtra(PROJECT_TYPE_KEY, projectType);
-                    intent.putExtra("coding_type_key", 1);
+                    intent.putExtra("coding_type_key", ShareActivity.CODING_TYPE_EDIT_VIDEO);
                     startActivity(intent);
                 }
             }, 100);
@@ -2053,8 +2053,9 @@ public class VideoActivity extends FragmentActivityTemplate {
     protected void onResume() {
         super.onResume();
         com.ironsource.mediationsdk.IronSource.onResume(this);
-        // -1, -2 is MATCH_PARENT width and WRAP_CONTENT height, leaving 190 dp below the player.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        // MATCH_PARENT width and WRAP_CONTENT height, leaving 190 dp below the player.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.bottomMargin = DisplayUtil.dip2px(this, 190f);
         playView.setLayoutParams(layoutParams);
         // Only the first resume loads anything. With no static project the videos load in the
@@ -2096,7 +2097,7 @@ public class VideoActivity extends FragmentActivityTemplate {
         // starts.
         ShareActivity.videoProject = videoProject;
         Intent intent = new Intent(VideoActivity.this, ShareActivity.class);
-        intent.putExtra("coding_type_key", 1);
+        intent.putExtra("coding_type_key", ShareActivity.CODING_TYPE_EDIT_VIDEO);
         intent.putExtra(PROJECT_TYPE_KEY, projectType);
         startActivity(intent);
         finish();
