@@ -110,7 +110,7 @@ public class ShareActivity extends FragmentActivityTemplate{
         if (data != null) {
             // Defaults to PROJECT_FROM_NEW when the extra is absent. The value is passed back
             // unchanged whenever VideoActivity is reopened.
-            projectType = data.getIntExtra("project_type_key", VideoActivity.PROJECT_FROM_NEW);
+            projectType = data.getIntExtra(VideoActivity.PROJECT_TYPE_KEY, VideoActivity.PROJECT_FROM_NEW);
         }
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         wakeLock =
@@ -158,7 +158,7 @@ public class ShareActivity extends FragmentActivityTemplate{
                 }
                 finish();
                 Intent intent=new Intent(ShareActivity.this,VideoActivity.class);
-                intent.putExtra("project_type_key", projectType);
+                intent.putExtra(VideoActivity.PROJECT_TYPE_KEY, projectType);
                 startActivity(intent);
             }
         });
@@ -291,7 +291,7 @@ public class ShareActivity extends FragmentActivityTemplate{
             // The authority string must match the FileProvider declared in the manifest,
             // otherwise getUriForFile throws. That exception, like a null save path or a named
             // app that is not installed, is caught here and the share is dropped.
-            Uri videoURI = FileProvider.getUriForFile(this, "videoeditor.videoeffects.slideshow.musicvideomaker.fileprovider",
+            Uri videoURI = FileProvider.getUriForFile(this, SysConfig.FILE_PROVIDER,
                     new File(videoProject.getSaveVideoPath()));
 
             Log.i("shareActivity", "click: "+videoURI);
@@ -376,7 +376,7 @@ public class ShareActivity extends FragmentActivityTemplate{
                                 File file = new File(videoProject.getSaveVideoPath());
                                 Uri uri;
                                     try {
-                                        uri = FileProvider.getUriForFile(ShareActivity.this, "videoeditor.videoeffects.slideshow.musicvideomaker.fileprovider", file);
+                                        uri = FileProvider.getUriForFile(ShareActivity.this, SysConfig.FILE_PROVIDER, file);
                                         // Below Android M a plain file URI is used instead of the
                                         // content URI.
                                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -685,7 +685,7 @@ public class ShareActivity extends FragmentActivityTemplate{
                             dismissProcessDialog();
                             finish();
                             Intent intent=new Intent(ShareActivity.this,VideoActivity.class);
-                            intent.putExtra("project_type_key", projectType);
+                            intent.putExtra(VideoActivity.PROJECT_TYPE_KEY, projectType);
                             startActivity(intent);
                         }, 3000);
                 }
@@ -707,7 +707,7 @@ public class ShareActivity extends FragmentActivityTemplate{
             } else{
                 finish();
                 Intent intent=new Intent(this,VideoActivity.class);
-                intent.putExtra("project_type_key", projectType);
+                intent.putExtra(VideoActivity.PROJECT_TYPE_KEY, projectType);
                 startActivity(intent);
             }
         }

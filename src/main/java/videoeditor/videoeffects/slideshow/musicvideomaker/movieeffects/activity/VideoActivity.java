@@ -1993,7 +1993,7 @@ public class VideoActivity extends FragmentActivityTemplate {
                     dismissProcessDialog();
                     Intent intent = new Intent(VideoActivity.this, GalleryActivity.class);
                     intent.putExtra(PROJECT_TYPE_KEY, projectType);
-                    intent.putExtra("coding_type_key", ShareActivity.CODING_TYPE_EDIT_VIDEO);
+                    intent.putExtra(ShareActivity.CODING_TYPE_KEY, ShareActivity.CODING_TYPE_EDIT_VIDEO);
                     startActivity(intent);
                 }
             }, 100);
@@ -2097,7 +2097,7 @@ public class VideoActivity extends FragmentActivityTemplate {
         // starts.
         ShareActivity.videoProject = videoProject;
         Intent intent = new Intent(VideoActivity.this, ShareActivity.class);
-        intent.putExtra("coding_type_key", ShareActivity.CODING_TYPE_EDIT_VIDEO);
+        intent.putExtra(ShareActivity.CODING_TYPE_KEY, ShareActivity.CODING_TYPE_EDIT_VIDEO);
         intent.putExtra(PROJECT_TYPE_KEY, projectType);
         startActivity(intent);
         finish();
