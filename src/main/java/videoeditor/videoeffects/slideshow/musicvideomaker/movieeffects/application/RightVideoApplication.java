@@ -62,13 +62,11 @@ public class RightVideoApplication extends MultiDexApplication {
     public static float HWScale() {
         float h = DisplayUtil.getScreenHeight(context);
         float w = DisplayUtil.getScreenWidth(context);
-        float hscale = h / w;
-        return hscale;
+        return h / w;
     }
 
     public static int PhoneWidth() {
-        int Phonewidth = DisplayUtil.getScreenWidth(context);
-        return Phonewidth;
+        return DisplayUtil.getScreenWidth(context);
     }
 
     @Override

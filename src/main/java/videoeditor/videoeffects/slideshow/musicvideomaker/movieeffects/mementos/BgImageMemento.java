@@ -17,8 +17,7 @@ public class BgImageMemento extends BackgroundMemento {
 
 	@Override
 	public BackgroundRes createBackgroundRes() {
-		BgImageRes res=new BgImageRes();
-		return res;
+		return new BgImageRes();
 	}
 
 	public BgResType getBgType() {

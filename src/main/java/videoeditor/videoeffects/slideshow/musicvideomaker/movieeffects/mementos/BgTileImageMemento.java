@@ -13,7 +13,6 @@ public class BgTileImageMemento extends BgImageMemento {
 	
 	@Override
 	public BackgroundRes createBackgroundRes() {
-		BgTileImageRes res=new BgTileImageRes();
-		return res;
+		return new BgTileImageRes();
 	}
 }
