@@ -41,9 +41,8 @@ public class DiyStickerSelectGridFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         diy_txt = view.findViewById(R.id.txt_diy);
         diy_txt.setTypeface(RightVideoApplication.TextFont);
-        // This local shadows the manager field. The field is reached as this.manager.
-        GridLayoutManager manager = new GridLayoutManager(getContext(), 5);
-        recyclerView.setLayoutManager(manager);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
+        recyclerView.setLayoutManager(layoutManager);
         adapter = new DiyStickerSelectAdapter(getContext(), this.manager);
         recyclerView.setAdapter(adapter);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);

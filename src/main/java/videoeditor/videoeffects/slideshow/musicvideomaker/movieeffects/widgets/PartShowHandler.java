@@ -103,7 +103,7 @@ public class PartShowHandler {
         Bitmap bitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.RGB_565); //RGB_565 的图片
         // This is the step in frames between thumbnails: 3000 frames with 6 thumbs samples every
         // 500 frames.
-        int paint = videoPart.getFrameLength() / thumbCount;
+        int frameStep = videoPart.getFrameLength() / thumbCount;
 
         Canvas canvas = new Canvas(bitmapPart);
 
@@ -127,7 +127,7 @@ public class PartShowHandler {
             scale = thumbHeight / (float) frameHeight;
         }
         for (int i = 0; i < thumbCount; i++) {
-            grabber.seekFrame(videoPart.getStartFrameIndex() + paint * i);
+            grabber.seekFrame(videoPart.getStartFrameIndex() + frameStep * i);
             grabber.grabFrame(frame);
 
             bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(frame));

@@ -213,8 +213,8 @@ public class VideoCutView extends FrameLayout {
         viewWidth=recyclerView.getWidth();
         // Cursor x is padding plus the played fraction of the strip width. For example, padding
         // 45, 5000 of 20000 ms and width 1000 give 295 px.
-        float v1 = padding + (float) (playTime / totalTime) * viewWidth;
-        cursorRect.set(v1-cursorWidth/2,0,v1+cursorWidth/2,cursorHeight);
+        float cursorX = padding + (float) (playTime / totalTime) * viewWidth;
+        cursorRect.set(cursorX-cursorWidth/2,0,cursorX+cursorWidth/2,cursorHeight);
         FrameLayout.LayoutParams layoutParams= (LayoutParams) cursor.getLayoutParams();
         layoutParams.leftMargin= Math.round(cursorRect.left);
         cursor.setLayoutParams(layoutParams);

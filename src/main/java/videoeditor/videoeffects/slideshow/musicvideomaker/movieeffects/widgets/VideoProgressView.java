@@ -128,17 +128,17 @@ public class VideoProgressView extends FrameLayout {
      */
     private void adjustNowPlayFrame(int nowMove) {
         if(partShowList==null) return;
-        int nowTime=0;
-        int beforeTime=0;
+        int nowWidth=0;
+        int beforeFrames=0;
         for (int i = 0; i < partShowList.size(); i++) {
             PartShowHandler handler=partShowList.get(i);
-            nowTime+=handler.getWidth();
-            if(nowTime>=nowMove){
-                int p=nowMove-(nowTime-handler.getWidth());
+            nowWidth+=handler.getWidth();
+            if(nowWidth>=nowMove){
+                int p=nowMove-(nowWidth-handler.getWidth());
                 float pc=(float) p/handler.getWidth();
                 int mt=Math.round(handler.getFrameLength()*pc);
 
-                int targetFrame=mt+beforeTime;
+                int targetFrame=mt+beforeFrames;
                 if(targetFrame<0){
                     targetFrame=0;
                 }
@@ -148,7 +148,7 @@ public class VideoProgressView extends FrameLayout {
                 return;
             }
 
-            beforeTime+=handler.getFrameLength();
+            beforeFrames+=handler.getFrameLength();
         }
     }
 

@@ -123,9 +123,9 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 synchronized (mediaHolderList) {
                                     Iterator<MediaHolder> iterator = mediaHolderList.iterator();
                                     while (iterator.hasNext()) {
-                                        MediaHolder mediaHolder = iterator.next();
-                                        if (mediaHolder.itemView == child) {
-                                            holder = mediaHolder;
+                                        MediaHolder candidate = iterator.next();
+                                        if (candidate.itemView == child) {
+                                            holder = candidate;
                                             break;
                                         }
                                     }

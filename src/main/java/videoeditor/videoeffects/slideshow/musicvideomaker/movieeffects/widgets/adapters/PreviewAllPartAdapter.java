@@ -230,9 +230,9 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // At 90 or 270 degrees the frame is drawn turned, so its width and height are swapped
             // before the aspect ratios are compared.
             if (rotation == 90 || rotation == 270) {
-                int ttt = tempW;
+                int swap = tempW;
                 tempW = tempH;
-                tempH = ttt;
+                tempH = swap;
             }
             float floatW = tempW;
             float floatH = tempH;
