@@ -261,7 +261,7 @@ public class HomeDraftsView extends FrameLayout {
         void onClickShareVideo(VideoItemInfo video, int index);
 
         //工作室删除
-        void onClickVideoDel(VideoItemInfo video, StudioInfoProvider del, List<VideoItemInfo> videoList);
+        void onClickVideoDel(VideoItemInfo video, StudioInfoProvider provider, List<VideoItemInfo> videoList);
 
         // 删除坏草稿
         void onClickBadDraft(ProjectDraft badDraft);
@@ -369,9 +369,9 @@ public class HomeDraftsView extends FrameLayout {
         }
 
         @Override
-        public void onClickDelVideo(VideoItemInfo del, StudioInfoProvider provider, List<VideoItemInfo> paths) {
+        public void onClickDelVideo(VideoItemInfo video, StudioInfoProvider provider, List<VideoItemInfo> videoList) {
             if (homeDraftsListener != null) {
-                homeDraftsListener.onClickVideoDel(del, provider, paths);
+                homeDraftsListener.onClickVideoDel(video, provider, videoList);
             }
         }
 

@@ -265,19 +265,19 @@ public class PlayMusicControllerView extends View {
     }
 
     /**
-     * symbolTime is the full track length and tMusicTime the clip length, capped at the track.
+     * trackTime is the full track length and tMusicTime the clip length, capped at the track.
      * Example: 60000 and 15000 with bgBarWidth 600 give a ratio of 0.25, so the thumbs start 150
      * px apart. Called before measuring, bgBarWidth is still 0.
      */
-    public void setTime(long symbolTime, long tMusicTime) {
-        musicTime = symbolTime;
+    public void setTime(long trackTime, long tMusicTime) {
+        musicTime = trackTime;
         showPlayThumb = false;
         mLeftThumbX = operationSize / 2;
         mPlayDistance = mLeftThumbX;//当前播放标记长度
         float mLeftLineRatio;
         if (tMusicTime >= musicTime) {
             mLeftLineRatio = 1.0f;
-        } else if (symbolTime != 0) {
+        } else if (trackTime != 0) {
             mLeftLineRatio = tMusicTime / (float) musicTime;
         } else {
             mLeftLineRatio = 0;

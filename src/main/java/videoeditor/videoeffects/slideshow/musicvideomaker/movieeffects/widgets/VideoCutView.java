@@ -318,10 +318,10 @@ public class VideoCutView extends FrameLayout {
         void onBack();
         void onPause();
     }
-    public void setProgress(long i) {
+    public void setProgress(long time) {
 		// While the cursor is being dragged, player progress must not move it against the finger.
 		if (!touchFlag) {
-			playTime = i;
+			playTime = time;
 			updateCursor();
 
 		}

@@ -93,7 +93,7 @@ public class DraftsAdapter extends RecyclerView.Adapter {
 
         void onClickDraftDel(ProjectDraft draft, int position);
 
-        void onClickVideoDel(VideoItemInfo studio, StudioInfoProvider codecInfosProvider, List<VideoItemInfo> studioLists);
+        void onClickVideoDel(VideoItemInfo studio, StudioInfoProvider studioInfoProvider, List<VideoItemInfo> studioLists);
 
         void onClickVideoShare(VideoItemInfo studio, int position);
 
@@ -564,8 +564,8 @@ public class DraftsAdapter extends RecyclerView.Adapter {
         View editButton;//编辑按钮
         View delButton;//删除按钮
 
-        public DraftHolder(View studioView) {
-            super(studioView);
+        public DraftHolder(View draftView) {
+            super(draftView);
 
             operateLayout = findViewById(R.id.operate_layout);
             saveOperateLayout = findViewById(R.id.save_operate);
