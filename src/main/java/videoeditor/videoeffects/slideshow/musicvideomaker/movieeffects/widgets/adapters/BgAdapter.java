@@ -67,7 +67,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgHolder> {
         return Bitmap.createBitmap(bitmap, 0, 0, min, min);
     }
 
-    public Bitmap setIconBitmap(BackgroundRes backgroundRes) {
+    public Bitmap getIconBitmap(BackgroundRes backgroundRes) {
         return backgroundRes.getLocalImageBitmap();
     }
 
@@ -103,7 +103,7 @@ public class BgAdapter extends RecyclerView.Adapter<BgAdapter.BgHolder> {
         // A resource without an icon bitmap is assumed to be a BackgroundRes. Any other type fails
         // this cast.
         if(wbRes.getIconBitmap()==null){
-            Bitmap bmp = setIconBitmap((BackgroundRes) wbRes);
+            Bitmap bmp = getIconBitmap((BackgroundRes) wbRes);
             holder.image.setImageBitmap(bmp);
         }else {
             Bitmap bitmap = wbRes.getIconBitmap();

@@ -523,7 +523,7 @@ public class DraftsAdapter extends RecyclerView.Adapter {
         View shadowView;
 
         View sDelButton;
-        View shapeButton;
+        View shareButton;
         View playButton;
 
         public StudioHolder(View studioView) {
@@ -538,7 +538,7 @@ public class DraftsAdapter extends RecyclerView.Adapter {
             draftIcon.setClipRadius(DisplayUtil.dip2px(context, 2));
 
             sDelButton = findViewById(R.id.draft_del_video_button);
-            shapeButton = findViewById(R.id.draft_share_button);
+            shareButton = findViewById(R.id.draft_share_button);
             playButton = findViewById(R.id.del_button_bg);
             time = (TextView) findViewById(R.id.time_text);
             time.setTypeface(RightVideoApplication.TextFont);
@@ -700,7 +700,7 @@ public class DraftsAdapter extends RecyclerView.Adapter {
                 homeAdapterListener.onClickVideoDel(studio, studioInfoProvider, studioLists);
             });
 
-            castHolder.shapeButton.setOnClickListener(v -> {
+            castHolder.shareButton.setOnClickListener(v -> {
                 homeAdapterListener.onClickVideoShare(studio, position);
             });
 

@@ -61,7 +61,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             PreviewIconData data = new PreviewIconData();
             data.videoPart = part;
             int alloc1 = (int) Math.round(alloc);
-            data.frameNumber = alloc1;
+            data.thumbCount = alloc1;
             videoIcons.add(data);
         }
         //dp换成px
@@ -186,7 +186,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // position. With counts 3 and 5, position 4 falls in the second part (total 8) at
             // offset 5 - (8 - 4) = 1, its index within that part.
             for (PreviewIconData data : videoIcons) {
-                alloc += data.frameNumber;
+                alloc += data.thumbCount;
                 if (position < alloc) {
                     part = data.videoPart;
                     if (previewSource != part.getMediaSource()) {
@@ -195,8 +195,8 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     videoPart = part;
                     offset = (alloc - position);
-                    offset = data.frameNumber - offset;
-                    partThumbCount = data.frameNumber;
+                    offset = data.thumbCount - offset;
+                    partThumbCount = data.thumbCount;
                     break;
                 }
             }
@@ -366,7 +366,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             PreviewIconData data = new PreviewIconData();
             data.videoPart = part;
             int alloc1 = (int) Math.round(alloc);
-            data.frameNumber = alloc1;
+            data.thumbCount = alloc1;
             videoIcons.add(data);
         }
     }
@@ -387,7 +387,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public class PreviewIconData {
         public VideoPart videoPart;
-        public int frameNumber;
+        public int thumbCount;
     }
 
     public class ThumbHolder extends RecyclerView.ViewHolder {
