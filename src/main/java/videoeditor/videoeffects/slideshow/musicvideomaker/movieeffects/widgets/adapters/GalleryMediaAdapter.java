@@ -44,7 +44,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 	private int mMediaType;
 	private MediaOptions mMediaOptions;
 	private List<MediaItem> mMediaListSelected;
-	private int mNumColumns = 0;
+	private int mMaxSelect = 0;
 	private List<PickerImageView> mPickerImageViewSelected = new ArrayList<>();
 	private Handler handler = new Handler();
 
@@ -52,24 +52,24 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 	private IconBitmapPool iconBitmapPool;
 	private List<ViewHolder> holderList;
 
-	public GalleryMediaAdapter(Context context, Cursor cursor, int flags, int mediaType, int numColumns,
+	public GalleryMediaAdapter(Context context, Cursor cursor, int flags, int mediaType, int maxSelect,
 			MediaOptions mediaOptions) {
 		// The selected list starts null. setMediaSelectedList must run before any method that
 		// reads or changes the selection.
-		this(context, cursor, flags, null, mediaType, numColumns, mediaOptions);
+		this(context, cursor, flags, null, mediaType, maxSelect, mediaOptions);
 	}
 
 	public GalleryMediaAdapter(Context context, Cursor c, int flags, List<MediaItem> mediaList, int mediaType,
-			int numColumns, MediaOptions mediaOptions) {
+			int maxSelect, MediaOptions mediaOptions) {
 		super(context, c, flags);
 		mMediaType = mediaType;
 		mMediaOptions = mediaOptions;
-		// Cell side is (screen width - 10dp) / 3, so it is always three cells across whatever
-		// numColumns is. For example, 1080px at density 3 gives (1080 - 30) / 3 = 350px.
+		// Cell side is (screen width - 10dp) / 3, so it is always three cells across. For
+		// example, 1080px at density 3 gives (1080 - 30) / 3 = 350px.
 		int space = ScreenInfoUtil.screenWidth(context) - ScreenInfoUtil.dip2px(context, 10);
 		space = space / 3;
 		// updateMediaSelected uses this value as the maximum number of selected items.
-		this.mNumColumns = numColumns;
+		this.mMaxSelect = maxSelect;
 		mGridViewLayoutParams = new AbsListView.LayoutParams(space, space);
 		iconBitmapPool = IconBitmapPool.getSingleton();
 		holderList =new ArrayList<>();
@@ -157,8 +157,8 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 		return mMediaListSelected;
 	}
 
-	public int getNumColumns() {
-		return mNumColumns;
+	public int getMaxSelect() {
+		return mMaxSelect;
 	}
 
 	public boolean hasSelected() {
@@ -300,13 +300,13 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 		mMediaType = mediaType;
 	}
 
-	public void setNumColumns(int numColumns) {
-		mNumColumns = numColumns;
+	public void setMaxSelect(int maxSelect) {
+		mMaxSelect = maxSelect;
 	}
 
 	/**
 	 * Toggles the item. Removing renumbers the remaining views by their 1-based order. Adding is
-	 * allowed only below mNumColumns; otherwise a toast is posted.
+	 * allowed only below mMaxSelect; otherwise a toast is posted.
 	 */
 	public void updateMediaSelected(MediaItem mediaItem, PickerImageView imageView) {
 		if (mMediaListSelected.contains(mediaItem)) {
@@ -331,7 +331,7 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 				}
 			}
 
-		} else if ( mMediaListSelected.size() < mNumColumns) {
+		} else if ( mMediaListSelected.size() < mMaxSelect) {
 			/* 不在mMediaListSelected中，且未达到最大数目 */
 			boolean needClearList = syncMediaSelectedAsOptions();
 			// Single-select mode replaced the selection, so the previously marked views are
@@ -346,11 +346,11 @@ public class GalleryMediaAdapter extends CursorAdapter implements AbsListView.Re
 			imageView.setSelected(true);
 			mPickerImageViewSelected.add(imageView);
 
-		} else if (mMediaListSelected.size() >= mNumColumns) {
+		} else if (mMediaListSelected.size() >= mMaxSelect) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(mContext, "Please select "+mNumColumns+" photo only.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "Please select "+mMaxSelect+" photo only.", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
