@@ -45,7 +45,7 @@ public class HomeDraftsView extends FrameLayout {
      * false means the drafts tab is active and true means the studio tab is active.
      * updateDraftsAndStudio uses this flag to pick which adapter the pager shows.
      */
-    private boolean type = false; //fasle:草稿点击  true:工作室
+    private boolean isStudio = false; //fasle:草稿点击  true:工作室
     private View draftButton, studioButton, viewLine, draftSelect, studioSelect;
     private TextView draftText, studioText;
     private DraftsPageAdapter studioPageAdapter, draftsPageAdapter;
@@ -93,7 +93,7 @@ public class HomeDraftsView extends FrameLayout {
 
         //草稿
         draftButton.setOnClickListener(v -> {
-            type = false;
+            isStudio = false;
             draftText.setTextColor(Color.parseColor("#4A4A4A"));
             studioText.setTextColor(Color.parseColor("#BCBCBC"));
             draftButton.setBackgroundResource(R.drawable.fragment_draft);
@@ -107,7 +107,7 @@ public class HomeDraftsView extends FrameLayout {
 
         //工作室
         studioButton.setOnClickListener(v -> {
-            type = true;
+            isStudio = true;
             draftText.setTextColor(Color.parseColor("#BCBCBC"));
             studioText.setTextColor(Color.parseColor("#4A4A4A"));
             draftButton.setBackgroundResource(R.drawable.fragment_studio);
@@ -234,7 +234,7 @@ public class HomeDraftsView extends FrameLayout {
                 studioButton.setVisibility(VISIBLE);
             } else {
                 if (draftsPageAdapter != null) {
-                    type = false;
+                    isStudio = false;
                     viewPager.setAdapter(draftsPageAdapter); // 全部都删空则显示草稿
                     viewLine.setVisibility(INVISIBLE);
                     studioButton.setVisibility(INVISIBLE);
@@ -298,7 +298,7 @@ public class HomeDraftsView extends FrameLayout {
             }
         } else {
             // With no studio pages, the drafts tab is forced and the studio button is hidden.
-            type = false;
+            isStudio = false;
             draftText.setTextColor(Color.parseColor("#4A4A4A"));
             studioText.setTextColor(Color.parseColor("#B0B0B0"));
             draftButton.setBackgroundResource(R.drawable.fragment_draft);
@@ -309,12 +309,12 @@ public class HomeDraftsView extends FrameLayout {
             studioSelect.setVisibility(GONE);
         }
 
-        // This runs after the studio check. When both lists are empty, type ends up true and the
-        // studio tab is shown.
+        // This runs after the studio check. When both lists are empty, isStudio ends up true and
+        // the studio tab is shown.
         if (this.draftLists != null && this.draftLists.size() > 0) {
             draftButton.setVisibility(VISIBLE);
         } else {
-            type = true;
+            isStudio = true;
             draftText.setTextColor(Color.parseColor("#B0B0B0"));
             studioText.setTextColor(Color.parseColor("#4A4A4A"));
             draftButton.setBackgroundResource(R.drawable.fragment_studio);
@@ -326,7 +326,7 @@ public class HomeDraftsView extends FrameLayout {
         }
 
         // The dots are rebuilt first, then the adapter for the chosen tab is installed.
-        if (type) {
+        if (isStudio) {
             showVideoWhiteDot(this.studioLists);
             viewPager.setAdapter(studioPageAdapter);
         } else {

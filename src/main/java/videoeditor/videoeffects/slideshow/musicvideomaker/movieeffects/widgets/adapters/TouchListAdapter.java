@@ -50,7 +50,7 @@ public class TouchListAdapter extends RecyclerView.Adapter<TouchListAdapter.Touc
 	 * true shows filter previews rendered on the base icon; false shows the base icon darkened and
 	 * screen-blended with the effect icon.
 	 */
-	private boolean type=false;
+	private boolean isFilter=false;
 	private ArrayList<Bitmap>bitmapArrayList=new ArrayList<>();
 
 	//是否是新主题
@@ -70,11 +70,11 @@ public class TouchListAdapter extends RecyclerView.Adapter<TouchListAdapter.Touc
 	private int seletPos;
 	private List<TouchHolder> holderList;
 
-	public TouchListAdapter(Context context, WBManager wbManager,boolean type) {
+	public TouchListAdapter(Context context, WBManager wbManager,boolean isFilter) {
 		this.context = context;
 		this.manager = wbManager;
 		holderList = new ArrayList<>();
-        this.type=type;
+        this.isFilter=isFilter;
 	}
 
 
@@ -130,7 +130,7 @@ public class TouchListAdapter extends RecyclerView.Adapter<TouchListAdapter.Touc
 			}else{
 				iconBitmap = AssetImages.loadBitmap(context.getResources(), "home/icon.png").copy(Bitmap.Config.RGB_565, true);
 			}
-			if (type) {
+			if (isFilter) {
 						holder.mask.setVisibility(View.GONE);
 						holder.item.setImageBitmap(null);
 
