@@ -54,11 +54,9 @@ public class CircleImageView extends AppCompatImageView {
         // after this view.
         int restoreCount = canvas.save();
         this.mRevealPath.reset();
-        int measuredWidth = getWidth();
-        int measuredHeight = getHeight();
         // The path is rebuilt from the current size on every draw, so resizing needs no extra
         // call. For a 100x100 view with radius 50 the clip is a full circle.
-        this.mRevealPath.addRoundRect(new RectF(0.0f, 0.0f, (float) measuredWidth, (float) measuredHeight), this.mRadius, this.mRadius, Path.Direction.CW);
+        this.mRevealPath.addRoundRect(new RectF(0.0f, 0.0f, getWidth(), getHeight()), this.mRadius, this.mRadius, Path.Direction.CW);
         try {
             canvas.clipPath(this.mRevealPath, Region.Op.INTERSECT);
         } catch (Exception e) {

@@ -166,7 +166,7 @@ public class TimeVideoCutControlView extends View {
         // For example, startTime 2000, totalTime 10000, viewWidth 500 and a 4 px margin give x =
         // 104 px. totalTime must be above zero, or the position is not a finite number.
         float start = (float) ((double) startTime / totalTime) * viewWidth + maginOffset;
-        float end = (float) ((float) ((double) endTime / totalTime) * viewWidth) + maginOffset;
+        float end = (float) ((double) endTime / totalTime) * viewWidth + maginOffset;
         float centerStart = (start + end) / 2;
         float xOffset = DisplayUtil.dip2px(getContext(), 1);
         int strokeOffset = (thumbCircleSize - DisplayUtil.dip2px(getContext(), 2)) / 2;
@@ -203,10 +203,9 @@ public class TimeVideoCutControlView extends View {
         float endThumbLeft = end - xOffset;
         int endIconOffset = (thumbCircleSize) / 2;
         float rightIconLeft = endThumbLeft - iconWidth / 2f;
-        Bitmap rightIcon = rightBitmap;
-        Rect rightRect = new Rect(0, 0, rightIcon.getWidth(), rightIcon.getHeight());
+        Rect rightRect = new Rect(0, 0, rightBitmap.getWidth(), rightBitmap.getHeight());
         RectF endIconRectF = new RectF(rightIconLeft, leftIconTop, iconWidth + rightIconLeft, iconBottom);
-        canvas.drawBitmap(rightIcon, rightRect, endIconRectF, null);
+        canvas.drawBitmap(rightBitmap, rightRect, endIconRectF, null);
 
         eThumbRect.set(endThumbLeft, 0, thumbCircleSize + endThumbLeft, thumbHeight);
     }

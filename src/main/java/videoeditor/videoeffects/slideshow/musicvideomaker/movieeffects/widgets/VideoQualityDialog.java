@@ -126,8 +126,7 @@ public class VideoQualityDialog extends Dialog {
     }
 
     public void showMbps(Resolution resolution) {
-        Resolution resolutionQuality = resolution;
-        maxMbps = resolutionQuality.mbps;
+        maxMbps = resolution.mbps;
         // Uses whatever scale is current: 1.0 before onCreate sets 0.63, and 0.63 for every later
         // call.
         nowMbps = (maxMbps-minMbps)*bitQualityScale + minMbps;

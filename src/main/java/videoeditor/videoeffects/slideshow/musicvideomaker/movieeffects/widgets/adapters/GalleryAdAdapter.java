@@ -197,10 +197,10 @@ public class GalleryAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     mediaHolder.iconImage.setImageBitmap(null);
                     // Unavailable items get no thumbnail, only their duration.
                     if(info.isAvailable()){
-                        setItemIcon(position,((MediaHolder)holder));
+                        setItemIcon(position,mediaHolder);
                     }
                     mediaHolder.totalTime.setText(formatter.format(info.getDuration()));
-                    ((MediaHolder)holder).mediaLayout.setOnClickListener(v -> {
+                    mediaHolder.mediaLayout.setOnClickListener(v -> {
                         if(listener!=null){
                             listener.onSelet(info);
                         }

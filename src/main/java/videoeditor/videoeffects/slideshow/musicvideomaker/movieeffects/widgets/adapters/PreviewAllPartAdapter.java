@@ -60,8 +60,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             double alloc = part.getDuration() / allTime * 10d * thumbCount / 10d;
             PreviewIconData data = new PreviewIconData();
             data.videoPart = part;
-            int alloc1 = (int) Math.round(alloc);
-            data.thumbCount = alloc1;
+            data.thumbCount = (int) Math.round(alloc);
             videoIcons.add(data);
         }
         //dp换成px
@@ -365,8 +364,7 @@ public class PreviewAllPartAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             double alloc = part.getDuration() / allTime * 10d * thumbCount / 10d;
             PreviewIconData data = new PreviewIconData();
             data.videoPart = part;
-            int alloc1 = (int) Math.round(alloc);
-            data.thumbCount = alloc1;
+            data.thumbCount = (int) Math.round(alloc);
             videoIcons.add(data);
         }
     }
