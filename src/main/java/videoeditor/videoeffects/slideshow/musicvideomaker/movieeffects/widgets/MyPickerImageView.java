@@ -19,7 +19,7 @@ public class MyPickerImageView extends PickerImageView {
 
     public MyPickerImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
         rect = new Rect();
     }
